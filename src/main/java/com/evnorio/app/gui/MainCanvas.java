@@ -1,0 +1,401 @@
+package com.evnorio.app.gui;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import unnamed.NodeList;
+import unnamed.Pair;
+import unnamed.RmsStore;
+import unnamed.SmsHandler;
+import unnamed.TreeNode;
+
+/**
+ * Root canvas with layers. Keys go to the first non-null of alert, overlay, dialog, then current
+ * screen. Painting draws the dialog or screen, then overlay, alert and status bar on top. A
+ * loading indicator replaces everything.
+ */
+public final class MainCanvas extends KeyMappedCanvas implements DataListener {
+	private Display display;
+	private int screenId;
+	public BaseCanvas currentScreen;
+	private static int counter;
+	private MenuList overlay;
+	private BaseCanvas alert;
+	private BaseCanvas dialog;
+	private LoadingIndicator menuScreen;
+	public Buffee midlet;
+	SlideMessage statusBar;
+	SmsHandler messenger;
+
+	MainCanvas(Buffee buffee) {
+		this.screenId = 3;
+		try {
+			this.midlet = buffee;
+			Resources.screenWidth = this.getWidth();
+			Resources.screenHeight = this.getHeight();
+			Resources.loadFonts();
+			Resources.loadCommonImages();
+			// Counts how many "a"-plus-3-pixel cells fit after a 30-pixel margin and the sample
+			// string. Width 240, sample 100, "a" 6 gives (240 - 30 - 100) / 9 = 12.
+			AppState.loadCount = (Resources.screenWidth - 30 - Resources.tahomaFont
+					.stringWidth("ABCDEFGHIKLMNO"))
+					/ (Resources.tahomaFont.stringWidth("a") + 3);
+			System.out.println("so ban tin duoc phep doc:"
+					+ AppState.loadCount);
+			this.display = Display.getDisplay(buffee);
+			this.display.setCurrent(this);
+			this.messenger = new SmsHandler(this);
+			this.statusBar = new SlideMessage("", this);
+
+			this.statusBar.setBounds(0, 2, Resources.screenWidth, 25);
+			// A single poll, scheduled three seconds after start.
+			new Timer().schedule(new PollTask(this), 3000L);
+		} catch (IOException iOException) {
+			iOException.printStackTrace();
+		}
+	}
+
+	public final void navigate(short menuId) {
+		this.screenId = menuId;
+		this.overlay = null;
+		// Ids below 10 replace the top-level screen, stopping the old one first. Unlisted ids
+		// leave currentScreen null. Ids 30 and above only record screenId.
+		if (menuId < 10) {
+			if (this.currentScreen != null) {
+				this.currentScreen.stopThread();
+				this.currentScreen = null;
+			}
+			switch (menuId) {
+				case 1: {
+					this.currentScreen = new LoadingScreen(this);
+					this.currentScreen.autoStart = true;
+					this.currentScreen.startThread();
+					break;
+				}
+				case 3: {
+					this.currentScreen = new ItemGridScreen(this);
+					AppState.itemCount = 0;
+					break;
+				}
+				case 4: {
+					this.currentScreen = new MessageListScreen(this);
+					AppState.itemCount = 0;
+					break;
+				}
+				case 6: {
+					this.currentScreen = new TableScreen(this);
+					break;
+				}
+			}
+		} else if (menuId < 30) {
+			if (this.currentScreen != null) {
+				this.currentScreen.stopThread();
+				this.currentScreen = null;
+			}
+			TreeNode treeNode = (TreeNode) AppState.itemList
+					.getChild(menuId - 10);
+			// Entry 0 (id 10) is never loaded. Others first try the RMS copy saved by
+			// onDataReceived. That copy still starts with the response-type byte, which is why one
+			// byte is skipped.
+			if (menuId != 10 && treeNode.childCount() == 0) {
+				try {
+					byte[] byArray;
+					if ((byArray = RmsStore.loadRecord("GoalMenu", treeNode
+							.getPath())) == null) {
+						throw new Exception();
+					}
+					System.out.println("data size:" + byArray.length);
+					DataInputStream dataInputStream;
+					(dataInputStream = new DataInputStream(
+							new ByteArrayInputStream(byArray))).readByte();
+					treeNode.load(dataInputStream);
+					dataInputStream.close();
+				} catch (Exception ignored) {
+				}
+				// Still empty: show the menu and a loading indicator, start a network fetch, and
+				// return with currentScreen null until data arrives.
+				if (treeNode.childCount() == 0) {
+					this.setOverlay(AppState.menuId);
+					this.openMenu();
+					new HttpRequestTask(this, treeNode.getPath(), 0,
+							AppState.footerText).start();
+					return;
+				}
+			}
+			this.currentScreen = new MenuScreen(this, treeNode);
+			AppState.itemCount = 1;
+		}
+		this.repaint();
+	}
+
+	private void clearMenu() {
+		if (this.menuScreen != null) {
+			this.menuScreen = null;
+		}
+	}
+
+	public final void openMenu() {
+		this.menuScreen = new LoadingIndicator(this);
+	}
+
+	public final void setOverlay(MenuList overlay) {
+		this.overlay = overlay;
+		this.repaint();
+	}
+
+	public final void setDialog(BaseCanvas dialog) {
+		// The previous dialog's thread is stopped before the new dialog replaces it.
+		if (this.dialog != null) {
+			this.dialog.stopThread();
+			this.dialog = null;
+		}
+		this.dialog = dialog;
+		this.repaint();
+	}
+
+	public final void reset() {
+		this.clearMenu();
+		if (this.dialog != null) {
+			this.dialog.stopThread();
+			this.dialog = null;
+		}
+		System.gc();
+		this.repaint();
+	}
+
+	final void clearOverlay() {
+		this.overlay = null;
+	}
+
+	public final void setAlert(BaseCanvas alert) {
+		this.alert = alert;
+	}
+
+	public final void clearAlert() {
+		if (this.alert != null) {
+			this.alert = null;
+		}
+	}
+
+	/**
+	 * Repeats are handled as fresh presses; the code is already normalized and stays the same.
+	 */
+	public final void onRepeat(int n) {
+		this.keyPressed(n);
+	}
+
+	public final void onAction(int n) {
+		// Any key dismisses the loading indicator.
+		this.clearMenu();
+		if (this.alert != null) {
+			this.alert.handleKey(n);
+		} else if (this.overlay != null) {
+			this.overlay.handleKey(n);
+		} else if (this.dialog != null) {
+			this.dialog.handleKey(n);
+		} else if (this.currentScreen != null) {
+			this.currentScreen.handleKey(n);
+		}
+		this.repaint();
+	}
+
+	protected final void paint(Graphics graphics) {
+		if (this.menuScreen != null) {
+			this.menuScreen.draw(graphics);
+		} else {
+			if (this.dialog != null) {
+				this.dialog.paint(graphics);
+			} else if (this.currentScreen != null) {
+				this.currentScreen.paint(graphics);
+			}
+			if (this.overlay != null) {
+				this.overlay.paint(graphics);
+			}
+			if (this.alert != null) {
+				this.alert.paint(graphics);
+			}
+			this.statusBar.draw(graphics);
+		}
+		System.gc();
+	}
+
+	public final void onDataReceived(byte[] byArray, String string) {
+		DataInputStream dataInputStream;
+		// Drops the loading indicator and any open dialog before handling the reply. resultCode
+		// accumulates the bytes received.
+		this.reset();
+		if (byArray != null) {
+			AppState.resultCode += byArray.length;
+		}
+		if (byArray == null || byArray.length == 0) {
+			System.out.println("co su co mang");
+			Pair pair = new Pair(Resources.optionsLabel,
+					"Su co mang, vui long kiem tra lai cau hinh cua thiet bi", 3);
+			if (this.dialog == null) {
+				this.dialog = new ListScreen(this);
+			}
+			((ListScreen) this.dialog).setModel(pair);
+			this.repaint();
+			return;
+		}
+		dataInputStream = new DataInputStream(new ByteArrayInputStream(byArray));
+		int n = 0;
+		byte by = 0;
+		try {
+			by = dataInputStream.readByte();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+			this.reset();
+			return;
+		}
+		// The first byte selects the response type.
+		switch (by) {
+			case 0: {
+				Pair pair = new Pair(Resources.optionsLabel,
+						"Hiện tại nội dung này chưa cập nhập, quý khách vui lòng trở lại sau.", 3);
+				if (this.dialog == null) {
+					this.dialog = new ListScreen(this);
+				}
+				((ListScreen) this.dialog).setModel(pair);
+				this.repaint();
+				return;
+			}
+			case 1: {
+				System.out.println("loi security");
+				break;
+			}
+			case 2: {
+				System.out.println("loi server");
+				break;
+			}
+			case 31: {
+				TreeNode treeNode = null;
+				// itemCount says which screen asked: 0 for the top list, 1 for a MenuScreen.
+				if (AppState.itemCount == 0) {
+					treeNode = (TreeNode) AppState.itemList
+							.getChild(AppState.selectedIndex);
+					if (treeNode.load(dataInputStream)) {
+						this.reset();
+						this.navigate((short) (AppState.selectedIndex + 10));
+					} else {
+						System.out.println("read false");
+					}
+				} else if (AppState.itemCount == 1) {
+					treeNode = (TreeNode) ((MenuScreen) this.currentScreen).category
+							.getChild(((MenuScreen) this.currentScreen).selected);
+					if (treeNode.load(dataInputStream)) {
+						((MenuScreen) this.currentScreen).onFire();
+					} else {
+						System.out.println("read false");
+					}
+				}
+				if (!treeNode.isExpanded()) {
+					break;
+				}
+				// Only expanded nodes are cached. The whole reply is stored, type byte included.
+				RmsStore.saveRecord("GoalMenu", treeNode.getPath(), byArray);
+				break;
+			}
+			case 32:
+			case 33: {
+				Pair pair;
+				if (!(pair = new Pair()).load(dataInputStream)) {
+					System.out.println("read false");
+					break;
+				}
+				this.dialog = new ListScreen(this);
+				((ListScreen) this.dialog).setModel(pair);
+				break;
+			}
+			case 34: {
+				NodeList nodeList;
+				if (!(nodeList = new NodeList()).load(dataInputStream)) {
+					System.out.println("read table false");
+					System.out.println("loi security");
+					break;
+				}
+				this.dialog = new TableScreen(this);
+				((TableScreen) this.dialog).setTable(nodeList);
+				System.out.println("read table success");
+				System.out.println("loi security");
+				break;
+			}
+			case 53: {
+				System.out.println("new version");
+				try {
+					String string2 = dataInputStream.readUTF();
+					String string3 = dataInputStream.readUTF();
+					AppState.titleText = dataInputStream.readUTF();
+					if (string3.trim().length() > 0) {
+						AppState.inputText = string3;
+					}
+					// A new non-blank build stamp wipes both stores, the cached records and every
+					// loaded child list, so menus are fetched again.
+					if (string2.trim().length() > 0
+							&& !string2.equals(Resources.buildStamp)) {
+						Resources.buildStamp = string2;
+						RmsStore.deleteStore("GoalMenu");
+						RmsStore.deleteStore("GoalMap");
+						RmsStore.records.removeAllElements();
+						for (int i = 0; i < AppState.itemList
+								.childCount(); ++i) {
+							((TreeNode) AppState.itemList.getChild(i))
+									.clearChildren();
+						}
+						System.gc();
+					}
+				} catch (IOException iOException) {
+					iOException.printStackTrace();
+				}
+				this.repaint();
+				// Returns early, so version replies never enter pendingItems.
+				return;
+			}
+		}
+		// Each key is recorded once, and the list is capped at 50 by dropping the oldest entry.
+		if (!AppState.pendingItems.contains(string)) {
+			AppState.pendingItems.addElement(string);
+			System.out.println("menu is read is:" + string);
+		}
+		if (AppState.pendingItems.size() > 50) {
+			AppState.pendingItems.removeElementAt(0);
+		}
+		this.repaint();
+		try {
+			dataInputStream.close();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	public final void onData(byte[] byArray) {
+	}
+
+	public final void showTitle() {
+		System.out.println("displayTitle");
+		this.statusBar.showText(AppState.selectedName, 1);
+		new Timer().schedule(new RefreshTask(this), 3000L);
+	}
+
+	static int getCounter() {
+		return counter;
+	}
+
+	/**
+	 * Not the private KeyMappedCanvas.normalizeKey. This one resets counter to 0 and always
+	 * returns 0.
+	 */
+	static int normalizeKey(int n) {
+		counter = 0;
+		return 0;
+	}
+
+	static int nextCounter() {
+		// Returns the value before the increment, so the first call after a reset gives 0.
+		return counter++;
+	}
+}
