@@ -107,8 +107,8 @@ public class Dialog extends BaseCanvas {
 		// draw scroll bar
 		if (visibleRows < lastIndex) {
 			// Shown only when the text has more than visibleRows + 1 lines.
-			Drawing
-					.drawScrollbar(g, panelX + panelWidth - 9, panelY + 8
+			DrawUtil
+					.drawScrollBar(g, panelX + panelWidth - 9, panelY + 8
 							+ Resources.boldLargeFont.getHeight(), screenHeight
 							- (7 + Resources.boldLargeFont.getHeight() + Resources.okIcon.getHeight()),
 							visibleRows, scrollOffset, lastIndex);

@@ -1,7 +1,7 @@
 package com.evnorio.app.gui;
 
 import javax.microedition.lcdui.Graphics;
-import unnamed.MessageItem;
+import unnamed.SmsRecord;
 import unnamed.Pair;
 import unnamed.TreeNode;
 
@@ -58,8 +58,8 @@ public final class ExitConfirmScreen extends Dialog {
 			ListScreen dialog = new ListScreen(this.owner);
 			// Shows the last child of the first list entry, or fixed text when it has none.
 			if (((TreeNode) AppState.itemList.getChild(0)).childCount() > 0) {
-				smsNumber = ((MessageItem) ((TreeNode) AppState.itemList.getChild(0)).getChild(((TreeNode) AppState.itemList.getChild(0)).childCount() - 1)).getSender();
-				smsBody = ((MessageItem) ((TreeNode) AppState.itemList.getChild(0)).getChild(((TreeNode) AppState.itemList.getChild(0)).childCount() - 1)).getBody();
+				smsNumber = ((SmsRecord) ((TreeNode) AppState.itemList.getChild(0)).getChild(((TreeNode) AppState.itemList.getChild(0)).childCount() - 1)).getSender();
+				smsBody = ((SmsRecord) ((TreeNode) AppState.itemList.getChild(0)).getChild(((TreeNode) AppState.itemList.getChild(0)).childCount() - 1)).getBody();
 				dialog.setModel(new Pair(smsNumber, smsBody, 3));
 			} else {
 				dialog.setModel(new Pair("loi gui tin", "khong nhan duoc tin nhan moi", 3));

@@ -77,7 +77,7 @@ public final class ItemGridScreen extends BaseCanvas {
 
     /**
      * Lays out goalIcons in a grid of at most 4 columns. There must be at least one icon, and
-     * spacing uses the first icon's size for all of them. categoryNode needs one child per icon,
+     * spacing uses the first icon's size for all of them. itemList needs one child per icon,
      * because labels are read by the same index.
      */
     public ItemGridScreen(MainCanvas midlet) {
@@ -145,24 +145,24 @@ public final class ItemGridScreen extends BaseCanvas {
             bottomY = bottomY - (rowGap + cellSize);
         }
 
-        selector = new MarqueeBar(this.midlet);
+        selector = new MarqueeBar(this.owner);
         selector.stopped = false;
     }
 
     /**
-     * Keeps activeItemText matched to the selection after the base class has moved it.
+     * Keeps selectedName matched to the selection after the base class has moved it.
      */
     public final void handleKey(int keyCode) {
         super.handleKey(keyCode);
-        AppState.activeItemText =
-            ((TreeNode) AppState.categoryNode.getChild(AppState.activeIndex)).getName();
+        AppState.selectedName =
+            ((TreeNode) AppState.itemList.getChild(AppState.selectedIndex)).getName();
     }
 
     /**
      * Item screen ids start at 10, so item 0 opens 10.
      */
     final void onFire() {
-        midlet.navigate((short) (AppState.activeIndex + 10));
+        owner.navigate((short) (AppState.selectedIndex + 10));
     }
 
     /**
@@ -171,7 +171,7 @@ public final class ItemGridScreen extends BaseCanvas {
     public final void onLeftSoftKey() {
         short menuOptions[];
 
-        if (AppState.mainMenuState == 5) {
+        if (AppState.optionState == 5) {
             if (AppState.inputText.trim().length() > 0) {
                 menuOptions = new short[] {
                     1, 3, 10, 12, 39, 6, 46,
@@ -182,7 +182,7 @@ public final class ItemGridScreen extends BaseCanvas {
                     1, 3, 12, 39, 6, 46,
                 };
             }
-            AppState.mainMenuState = 6;
+            AppState.optionState = 6;
         }
         else {
             if (AppState.inputText.trim().length() > 0) {
@@ -195,21 +195,21 @@ public final class ItemGridScreen extends BaseCanvas {
                     1, 3, 12, 39, 5, 46,
                 };
             }
-            AppState.mainMenuState = 5;
+            AppState.optionState = 5;
         }
 
-        MenuList m = new MenuList(midlet, menuOptions, null, "Tuy Chon");
+        MenuList m = new MenuList(owner, menuOptions, null, "Tuy Chon");
 
-        midlet.setOverlay(m);
+        owner.setOverlay(m);
     }
 
     public final void onRightSoftKey() {
-        ExitConfirmScreen menu = new ExitConfirmScreen(midlet);
+        ExitConfirmScreen menu = new ExitConfirmScreen(owner);
         menu.toggleSelection();
         menu.setTitle(Resources.optionsLabel);
         ((Dialog) menu).text = " Bạn có chắc muốn thoát khỏi ứng dụng không?";
 
-        midlet.setAlert(menu);
+        owner.setAlert(menu);
     }
 
     final boolean moveUp() {
@@ -218,10 +218,10 @@ public final class ItemGridScreen extends BaseCanvas {
         // Up from the top row wraps to the bottom of the same column. The extra 1 applies when
         // this column has a cell in a partial last row. With 10 items and 4 columns, column 1 (1 <
         // 10 % 4) goes to index 9 and column 3 goes to index 7.
-        if (AppState.activeIndex < columns) {
+        if (AppState.selectedIndex < columns) {
 
-            k = (AppState.activeIndex % columns <
-                 AppState.categoryNode.childCount() % columns)
+            k = (AppState.selectedIndex % columns <
+                 AppState.itemList.childCount() % columns)
                 ? 1 : 0;
             System.out.println("t=" + k);
 
@@ -229,30 +229,30 @@ public final class ItemGridScreen extends BaseCanvas {
             scrollY = bottomY -
                 (rowGap + cellSize) * (rowCount + k);
 
-            AppState.activeIndex = (rowCount - 2 +
-                                    ((AppState.activeIndex % columns <
-                                      AppState.categoryNode.childCount() %
+            AppState.selectedIndex = (rowCount - 2 +
+                                    ((AppState.selectedIndex % columns <
+                                      AppState.itemList.childCount() %
                                       columns)
                                      ? 1 : 0)) * columns +
-                AppState.activeIndex % columns;
+                AppState.selectedIndex % columns;
 
-            System.out.println("index=" + AppState.activeIndex);
+            System.out.println("index=" + AppState.selectedIndex);
 
             topRow = (rowCount - visibleRows - 1) +
-                ((AppState.activeIndex % columns <
-                  AppState.categoryNode.childCount() % columns) ? 1 : 0);
+                ((AppState.selectedIndex % columns <
+                  AppState.itemList.childCount() % columns) ? 1 : 0);
             System.out.println("top rowindex:" + topRow);
         }
         else {
 
             // Leaving the top visible row scrolls the grid down one row pitch.
-            if ((AppState.activeIndex / columns) == topRow) {
+            if ((AppState.selectedIndex / columns) == topRow) {
 
                 topRow--;
                 scrollY += rowGap + cellSize;
             }
 
-            AppState.activeIndex -= columns;
+            AppState.selectedIndex -= columns;
         }
 
         return true;
@@ -262,18 +262,18 @@ public final class ItemGridScreen extends BaseCanvas {
 
         // Wraps to row 0 of the same column when no item lies below. With 10 items and 4 columns,
         // that means indices 6 to 9.
-        if (AppState.activeIndex > cellImages.length - 1 - columns) {
+        if (AppState.selectedIndex > cellImages.length - 1 - columns) {
 
-            AppState.activeIndex %= columns;
+            AppState.selectedIndex %= columns;
             scrollY = gridTop;
             topRow = 0;
         }
         else {
 
-            AppState.activeIndex += columns;
+            AppState.selectedIndex += columns;
 
             // Entering the row just past the visible ones scrolls up one row pitch.
-            if ((AppState.activeIndex / columns) ==
+            if ((AppState.selectedIndex / columns) ==
                 (topRow + visibleRows)) {
 
                 topRow += 1;
@@ -287,40 +287,40 @@ public final class ItemGridScreen extends BaseCanvas {
     final void moveLeft() {
 
         // Left from the first item wraps to the last item and scrolls to the end.
-        if (AppState.activeIndex == 0) {
+        if (AppState.selectedIndex == 0) {
 
             scrollY = bottomY - (rowGap + cellSize) * (rowCount + 1);
-            AppState.activeIndex = cellImages.length - 1;
+            AppState.selectedIndex = cellImages.length - 1;
             topRow = rowCount - visibleRows;
         }
         else {
 
             // Only leaving the first column of the top visible row scrolls back a row.
-            if (((AppState.activeIndex / columns) == topRow) &&
-                (AppState.activeIndex % columns) == 0) {
+            if (((AppState.selectedIndex / columns) == topRow) &&
+                (AppState.selectedIndex % columns) == 0) {
 
                 topRow--;
                 scrollY += rowGap + cellSize;
             }
 
-            AppState.activeIndex--;
+            AppState.selectedIndex--;
         }
     }
 
     final void moveRight() {
 
         // Right from the last item wraps to the first and resets scrolling.
-        if (AppState.activeIndex == cellImages.length - 1) {
+        if (AppState.selectedIndex == cellImages.length - 1) {
 
-            AppState.activeIndex = 0;
+            AppState.selectedIndex = 0;
             scrollY = gridTop;
             topRow = 0;
         }
         else {
 
-            AppState.activeIndex++;
+            AppState.selectedIndex++;
 
-            if ((AppState.activeIndex / columns) ==
+            if ((AppState.selectedIndex / columns) ==
                 (topRow + visibleRows)) {
 
                 topRow += 1;
@@ -371,11 +371,11 @@ public final class ItemGridScreen extends BaseCanvas {
             final Image img = cellImages[i][0];
             int imgWidth = img.getWidth();
             int textWidth =
-                Resources.smallFont.stringWidth(((TreeNode) AppState.categoryNode.getChild(
+                Resources.smallFont.stringWidth(((TreeNode) AppState.itemList.getChild(
                     i)).getName());
             // The selected cell is only recorded here. It is drawn after the loop, so it sits on
             // top of the selector.
-            if (i == AppState.activeIndex) {
+            if (i == AppState.selectedIndex) {
 
                 selX = cellX; //这里通过一个值拷贝 进行复制，
                 selY = cellY;
@@ -388,7 +388,7 @@ public final class ItemGridScreen extends BaseCanvas {
                 Vector subItems;
                 String truncatedText;
 
-                subItems = Resources.tahomaFont.wrap(((TreeNode) AppState.categoryNode.
+                subItems = Resources.tahomaFont.wrap(((TreeNode) AppState.itemList.
                                                      getChild(i)).getName(),
                                                      cellSize);
                 // A label that wraps past one line keeps its first line plus "..". It is centred
@@ -399,7 +399,7 @@ public final class ItemGridScreen extends BaseCanvas {
 
                 }
                 else {
-                    truncatedText = ((TreeNode) AppState.categoryNode.getChild(i)).getName();
+                    truncatedText = ((TreeNode) AppState.itemList.getChild(i)).getName();
                 }
 
                 textWidth = Resources.tahomaFont.measure(truncatedText);
@@ -418,10 +418,10 @@ public final class ItemGridScreen extends BaseCanvas {
                            cellSize + cellGap,
                            cellSize + Resources.tahomaFont.lineHeight + 4);
 
-        selector.setText(((TreeNode) AppState.categoryNode.getChild(AppState.activeIndex)).
+        selector.setText(((TreeNode) AppState.itemList.getChild(AppState.selectedIndex)).
                          getName());
         selector.draw(g);
-        g.drawImage(cellImages[AppState.activeIndex][0], selX, selY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(cellImages[AppState.selectedIndex][0], selX, selY, Graphics.TOP | Graphics.LEFT);
 
         // The full clip is restored so super.paint can draw outside the grid area.
         g.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);

@@ -64,7 +64,7 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
         g.setColor(this.highlightColor);
         g.fillRect(this.progressX, this.barY, 1, this.barHeight - 1);
         g.fillRect(this.progressX, this.barY, this.progressWidth, 1);
-        DrawUtil.drawTextLine(g, "Loading...", Resources.screenWidth / 2, this.barY + this.barHeight + Resources.smallFont.getHeight(), Resources.smallFont, 0, 1);
+        DrawUtil.drawText(g, "Loading...", Resources.screenWidth / 2, this.barY + this.barHeight + Resources.smallFont.getHeight(), Resources.smallFont, 0, 1);
     }
 
     private void advanceProgress() {
@@ -137,7 +137,7 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
         loadGoalIcons();
         RmsStore.loadInbox();
         advanceProgress();
-        this.owner.normalizeKey(AppState.menuId);
+        this.owner.navigate(AppState.menuId);
     }
 
     public final void onRightSoftKey() {

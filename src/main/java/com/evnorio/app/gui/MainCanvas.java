@@ -116,10 +116,10 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 					dataInputStream.close();
 				} catch (Exception ignored) {
 				}
-				// Still empty: show the menu and a loading indicator, start a network fetch, and
-				// return with currentScreen null until data arrives.
+				// Still empty: show the main menu under a loading indicator, start a network fetch,
+				// and return; the reply opens the category.
 				if (treeNode.childCount() == 0) {
-					this.setOverlay(AppState.menuId);
+					this.navigate(AppState.menuId);
 					this.openMenu();
 					new HttpRequestTask(this, treeNode.getPath(), 0,
 							AppState.footerText).start();
@@ -165,6 +165,17 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 		}
 		System.gc();
 		this.repaint();
+	}
+
+	/**
+	 * Closes the dialog that is shown: an alert if there is one, else the dialog.
+	 */
+	public final void destroyView() {
+		if (this.alert != null) {
+			this.clearAlert();
+		} else {
+			this.reset();
+		}
 	}
 
 	final void clearOverlay() {

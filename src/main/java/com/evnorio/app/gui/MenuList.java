@@ -339,7 +339,7 @@ public final class MenuList extends BaseCanvas {
                     } else {
                         AppState.menuId = 3;
                     }
-                    main.normalizeKey(AppState.menuId);
+                    main.navigate(AppState.menuId);
                     break;
                 case 5:
                     Resources.applyPrimaryTexts();
@@ -355,7 +355,7 @@ public final class MenuList extends BaseCanvas {
                         // The record id is read before removeChild, because removing the child
                         // shifts the indices that screen.selected refers to.
                         SmsRecord item = (SmsRecord) screen.category.getChild(screen.selected);
-                        RmsStore.loadRecord("GoalInbox", item.getId());
+                        RmsStore.deleteRecord2("GoalInbox", item.getId());
                         screen.category.removeChild(screen.selected);
                         screen.reload();
                         main.repaint();

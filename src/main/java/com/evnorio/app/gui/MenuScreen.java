@@ -134,7 +134,7 @@ public final class MenuScreen extends BaseCanvas
         }
         // The scrollbar is drawn only when there are more children than fit on one page.
         if(pageSize < category.childCount())
-            Drawing.drawScrollbar(g, Resources.screenWidth - 9, top, Resources.screenHeight - Resources.iconBarImage.getHeight() - 12 + 2, pageSize, selected, category.childCount());
+            DrawUtil.drawScrollBar(g, Resources.screenWidth - 9, top, Resources.screenHeight - Resources.iconBarImage.getHeight() - 12 + 2, pageSize, selected, category.childCount());
         super.paint(g);
     }
 

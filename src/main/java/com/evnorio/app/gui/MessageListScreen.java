@@ -20,10 +20,10 @@ public final class MessageListScreen extends BaseCanvas {
 		super(mainCanvas);
 		this.owner = mainCanvas;
 		this.itemPainter = new ScrollItem(this.owner);
-		this.itemPainter.color = highlightColor;
-		this.itemPainter.scrolling = false;
+		this.itemPainter.highlightColor = highlightColor;
+		this.itemPainter.selected = false;
 		this.selectedPainter = new ScrollItem(this.owner);
-		this.selectedPainter.color = highlightColor;
+		this.selectedPainter.highlightColor = highlightColor;
 		// Row height is the small icon height plus 8 pixels of spacing. Rows that fit lie between
 		// listTop (35) and a 24-pixel bottom band. With 16-pixel icons (24-pixel rows) on a
 		// 320-pixel screen, that gives (320 - 35 - 24) / 24 = 10 rows. itemGap is not part of this
@@ -70,7 +70,7 @@ public final class MessageListScreen extends BaseCanvas {
 
 		// A scrollbar is drawn only when the list is longer than the window.
 		if (this.visibleCount < AppState.itemList.childCount()) {
-			Drawing.drawScrollbar(graphics, Resources.screenWidth - 9,
+			DrawUtil.drawScrollBar(graphics, Resources.screenWidth - 9,
 					this.listTop, (Resources.screenHeight
 							- Resources.iconBarImage.getHeight() - 3)
 							- 12, this.visibleCount, AppState.selectedIndex,

@@ -1,6 +1,7 @@
 package com.evnorio.app.gui;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
@@ -50,7 +51,7 @@ public final class Resources {
 
     // ----- Colors -----
 
-    public static int colorHeader = 0xD8A573;
+    public static int headerColor = 0xD8A573;
     public static int colorText = 0x6D6A6A;
     public static int colorFrame = 0xE7A008;
     public static int colorAccent = 0xE07104;
@@ -79,8 +80,8 @@ public final class Resources {
 
     // ----- Localized strings -----
 
-    public static String messageText;
-    public static String captionText;
+    public static String smsAlertText;
+    public static String smsAlertTitle;
     public static String tabLabel;
     public static String exitLabel;
     public static String loadingTitle;
@@ -149,7 +150,7 @@ public final class Resources {
         }
     }
 
-    public static void loadFonts() {
+    public static void loadFonts() throws IOException {
         boldFont = new BitmapFont(Image.createImage("/font_sew800_bolder.png"), "/font_sew800_bolder.dat", 0);
         sewFont = new BitmapFont(Image.createImage("/font_sew8003.png"), "/font_sew8.dat", 0);
         tahomaFont = new BitmapFont(Image.createImage("/tahoma12black.png"), "/font_tahoma12.dat", 0);
@@ -183,9 +184,9 @@ public final class Resources {
         tableLabel = primaryTexts[24];
         settingsLabel = primaryTexts[27];
         tabTitle = primaryTexts[31];
-        captionText = primaryTexts[32];
+        smsAlertTitle = primaryTexts[32];
         tabLabel = primaryTexts[35];
-        messageText = primaryTexts[36];
+        smsAlertText = primaryTexts[36];
         aboutLabel = primaryTexts[37];
         helpTitle = primaryTexts[38];
         updateLabel = primaryTexts[41];
@@ -215,9 +216,9 @@ public final class Resources {
         tableLabel = secondaryTexts[24];
         settingsLabel = secondaryTexts[27];
         tabTitle = secondaryTexts[31];
-        captionText = secondaryTexts[32];
+        smsAlertTitle = secondaryTexts[32];
         tabLabel = secondaryTexts[35];
-        messageText = secondaryTexts[36];
+        smsAlertText = secondaryTexts[36];
         aboutLabel = secondaryTexts[37];
         helpTitle = secondaryTexts[38];
         updateLabel = secondaryTexts[41];

@@ -16,7 +16,7 @@ final class ResultHandler implements Runnable {
      * The owner is repainted in every case.
      */
     public final void run() {
-        switch (screen.owner.messenger.send(query.getValue(), query.getKey())) {
+        switch (screen.owner.messenger.sendSms(query.getValue(), query.getKey())) {
             case 0:
                 Dialog dlg = new Dialog(screen.owner,
                                                 1);

@@ -88,7 +88,7 @@ public final class TableScreen extends BaseCanvas
         }
 
         for(int c = 0; c < table.getNames().length; c++)
-            Drawing.drawTextAligned(g, table.getNames()[c], startX + columns[c][0] + (columns[c][1] - Resources.smallFont.stringWidth(table.getNames()[c])) / 2, 32 + (rowHeight - Resources.smallFont.getHeight()) / 2, Resources.smallFont, 0xffffff, 10);
+            DrawUtil.drawText(g, table.getNames()[c], startX + columns[c][0] + (columns[c][1] - Resources.smallFont.stringWidth(table.getNames()[c])) / 2, 32 + (rowHeight - Resources.smallFont.getHeight()) / 2, Resources.smallFont, 0xffffff, 10);
 
         // Data rows start at index 1 because row 0 of the grid is the header.
         int index = 1;
@@ -120,7 +120,7 @@ public final class TableScreen extends BaseCanvas
                     {
                         byte rowTrend = trend;
                     }
-                    Drawing.drawTextAligned(g, values[i2], startX + columns[i2][0] + (columns[i2][1] - Resources.smallFont.stringWidth(values[i2])) / 2, 32 + index * rowHeight + (rowHeight - Resources.smallFont.getHeight()) / 2, Resources.smallFont, 0xffffff, 10);
+                    DrawUtil.drawText(g, values[i2], startX + columns[i2][0] + (columns[i2][1] - Resources.smallFont.stringWidth(values[i2])) / 2, 32 + index * rowHeight + (rowHeight - Resources.smallFont.getHeight()) / 2, Resources.smallFont, 0xffffff, 10);
                 }
 
             } else
@@ -133,7 +133,7 @@ public final class TableScreen extends BaseCanvas
                     {
                         byte rowTrend = trend;
                     }
-                    Drawing.drawTextAligned(g, values[j], startX + columns[j][0] + (columns[j][1] - Resources.smallFont.stringWidth(values[j])) / 2, 32 + index * rowHeight + (rowHeight - Resources.smallFont.getHeight()) / 2, Resources.smallFont, 0, 10);
+                    DrawUtil.drawText(g, values[j], startX + columns[j][0] + (columns[j][1] - Resources.smallFont.stringWidth(values[j])) / 2, 32 + index * rowHeight + (rowHeight - Resources.smallFont.getHeight()) / 2, Resources.smallFont, 0, 10);
 
                     // widen a column whose text does not fit
                     if(Resources.smallFont.stringWidth(values[j]) > columns[j][1])
