@@ -1,0 +1,33 @@
+package com.evnorio.app.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class StartTest {
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        Phone.wipe();
+        Phone.serve(Phone.sampleContent());
+        Phone.start();
+    }
+
+    @AfterClass
+    public static void stopPhone() throws Exception {
+        Phone.stop();
+        Phone.stopServer();
+    }
+
+    @Test
+    public void splashLoadsEverythingThenShowsTheListMenu() {
+        assertEquals("MessageListScreen", Phone.screenName());
+        Object categories = Phone.get("AppState", "itemList");
+        assertEquals(6, Phone.childCount(categories));
+        assertEquals("Hộp tin", Phone.name(Phone.child(categories, 0)));
+        assertEquals("Thoát", Phone.get("Resources", "exitLabel"));
+        Phone.waitFor(() -> "http://localhost:18087/goal.jad".equals(Phone.get("AppState", "inputText")));
+    }
+}
