@@ -7,7 +7,8 @@
  *   title.text from the folder's server.properties.
  * A content file starts with its reply type. 32 and 33: a title line, then the text. 31: the expanded
  * flag, then one line a child. 34: "flag|text|text", the column names, then one line a row. Child and
- * row lines are "type|text|text...", fields split at '|'.
+ * row lines are "type|text|text...", fields split at '|'. A file that doesn't parse gets type 2, the
+ * server error.
  */
 package stubs;
 
@@ -78,7 +79,17 @@ public final class ContentServer {
             out.writeByte(0);
             return bytes.toByteArray();
         }
-        List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        try {
+            return fromFile(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
+        } catch (RuntimeException malformed) {
+            System.out.println("malformed content " + path + ": " + malformed);
+            return new byte[] {2};
+        }
+    }
+
+    private static byte[] fromFile(List<String> lines) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
         int type = Integer.parseInt(lines.get(0).trim());
         out.writeByte(type);
         if (type == 32 || type == 33) {

@@ -83,9 +83,6 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
      * loadGoalIcons sizes its arrays.
      */
     public final void run() {
-        HttpRequestTask requestTask = new HttpRequestTask(this.owner, null, 1, AppState.footerText);
-        requestTask.start();
-
         Resources.loadStrings();
         advanceProgress();
         Resources.loadIconBar();
@@ -137,6 +134,9 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
         loadGoalIcons();
         RmsStore.loadInbox();
         advanceProgress();
+        // The version check goes out last: its reply needs the texts, the config and itemList.
+        HttpRequestTask requestTask = new HttpRequestTask(this.owner, null, 1, AppState.footerText);
+        requestTask.start();
         this.owner.navigate(AppState.menuId);
     }
 

@@ -60,6 +60,22 @@ final class Phone {
         return new File(System.getProperty("server.content"));
     }
 
+    /** A copy of the sample content in the folder, for a test to change. */
+    static File copyOfSampleContent(File into) throws Exception {
+        java.nio.file.Path from = sampleContent().toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(from)) {
+            for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) paths::iterator) {
+                java.nio.file.Path to = into.toPath().resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(path, to);
+                }
+            }
+        }
+        return into;
+    }
+
     /** Forgets every record store, as on a phone the app was never installed on. */
     static void wipe() throws Exception {
         deleteTree(new File(System.getProperty("user.home"), ".microemulator"));
@@ -125,6 +141,29 @@ final class Phone {
     /** The codes of the options menu that is open. */
     static short[] options() {
         return (short[]) field(layer("overlay"), "itemCodes");
+    }
+
+    /** From the main list: moves down to the category and opens it, waiting for its MenuScreen. */
+    static void openCategory(int index, String name) {
+        int count = childCount(get("AppState", "itemList"));
+        int steps = (index - (Integer) get("AppState", "selectedIndex") + count) % count;
+        for (int i = 0; i < steps; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+        waitForCategory(name);
+    }
+
+    /** In a MenuScreen: moves down to the child and selects it. */
+    static void pick(int index) {
+        for (int i = 0; i < index; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+
+    static void waitForCategory(String name) {
+        waitFor(() -> "MenuScreen".equals(screenName()) && name.equals(name(field(screen(), "category"))));
     }
 
     static Class<?> appClass(String name) {
