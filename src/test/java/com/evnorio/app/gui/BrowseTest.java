@@ -24,10 +24,7 @@ public class BrowseTest {
     @Before
     public void startPhone() throws Exception {
         content = Phone.copyOfSampleContent(temp.newFolder());
-        Phone.serve(content);
-        Phone.wipe();
-        Phone.start();
-        Phone.waitFor(() -> !"".equals(Phone.get("AppState", "inputText")));
+        Phone.startAfresh(content);
     }
 
     @After

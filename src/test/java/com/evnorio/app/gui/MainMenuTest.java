@@ -9,9 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
@@ -21,26 +19,15 @@ public class MainMenuTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    @BeforeClass
-    public static void serve() throws Exception {
-        Phone.serve(Phone.sampleContent());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Phone.stopServer();
-    }
-
     @Before
     public void startPhone() throws Exception {
-        Phone.wipe();
-        Phone.start();
-        Phone.waitFor(() -> !"".equals(Phone.get("AppState", "inputText")));
+        Phone.startAfresh(Phone.sampleContent());
     }
 
     @After
     public void stopPhone() throws Exception {
         Phone.stop();
+        Phone.stopServer();
     }
 
     private static int selected() {
@@ -164,6 +151,5 @@ public class MainMenuTest {
         Phone.waitFor(() -> "MenuScreen".equals(Phone.screenName()));
         assertEquals("Tin tức", Phone.name(Phone.field(Phone.screen(), "category")));
         assertNull(Phone.layer("dialog"));
-        Phone.serve(Phone.sampleContent());
     }
 }

@@ -101,6 +101,14 @@ final class Phone {
         return MIDletBridge.getCurrentMIDlet().getClass().getName().endsWith("Buffee");
     }
 
+    /** Serves the content, forgets the record stores, starts the app and waits for its version check. */
+    static void startAfresh(File content) throws Exception {
+        serve(content);
+        wipe();
+        start();
+        waitFor(() -> !"".equals(get("AppState", "inputText")));
+    }
+
     /** Ends the MIDlet the way the emulator does, unless it has ended itself. */
     static void stop() throws Exception {
         if (running()) {

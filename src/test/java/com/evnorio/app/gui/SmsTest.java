@@ -22,10 +22,7 @@ public class SmsTest {
 
     @Before
     public void startPhone() throws Exception {
-        Phone.serve(Phone.sampleContent());
-        Phone.wipe();
-        Phone.start();
-        Phone.waitFor(() -> !"".equals(Phone.get("AppState", "inputText")));
+        Phone.startAfresh(Phone.sampleContent());
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.evnorio.app.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -10,9 +9,7 @@ import org.junit.Test;
 public class StartTest {
     @BeforeClass
     public static void startPhone() throws Exception {
-        Phone.wipe();
-        Phone.serve(Phone.sampleContent());
-        Phone.start();
+        Phone.startAfresh(Phone.sampleContent());
     }
 
     @AfterClass
@@ -28,6 +25,6 @@ public class StartTest {
         assertEquals(6, Phone.childCount(categories));
         assertEquals("Hộp tin", Phone.name(Phone.child(categories, 0)));
         assertEquals("Thoát", Phone.get("Resources", "exitLabel"));
-        Phone.waitFor(() -> "http://localhost:18087/goal.jad".equals(Phone.get("AppState", "inputText")));
+        assertEquals("http://localhost:18087/goal.jad", Phone.get("AppState", "inputText"));
     }
 }
