@@ -13,10 +13,12 @@ final class LoadingIndicator {
 	}
 
 	final void draw(Graphics g) {
-		g.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
+		int width = this.owner.getWidth();
+		int height = this.owner.getHeight();
+		g.setClip(0, 0, width, height);
 		g.setColor(0xFFFFFF);
-		g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
-		g.drawImage(Resources.busyImage, Resources.screenWidth / 2, Resources.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
-		DrawUtil.drawText(g, "Loading...", Resources.screenWidth / 2, Resources.screenHeight / 2 + Resources.smallFont.getHeight(), Resources.smallFont, 0, Graphics.HCENTER);
+		g.fillRect(0, 0, width, height);
+		g.drawImage(Resources.busyImage, width / 2, height / 2, Graphics.HCENTER | Graphics.BOTTOM);
+		DrawUtil.drawText(g, "Loading...", width / 2, height / 2 + Resources.smallFont.getHeight(), Resources.smallFont, 0, Graphics.HCENTER);
 	}
 }

@@ -24,6 +24,7 @@ public class StartTest {
         Object categories = Phone.get("AppState", "itemList");
         assertEquals(6, Phone.childCount(categories));
         assertEquals("Hộp tin", Phone.name(Phone.child(categories, 0)));
+        assertEquals(6, ((Object[]) Phone.get("Resources", "goalIcons")).length);
         assertEquals("Thoát", Phone.get("Resources", "exitLabel"));
         assertEquals("http://localhost:18087/goal.jad", Phone.get("AppState", "inputText"));
     }
