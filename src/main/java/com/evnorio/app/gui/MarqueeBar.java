@@ -28,7 +28,8 @@ final class MarqueeBar extends ScrollItem {
 		g.setClip(this.x, this.y, this.width, this.height);
 		g.setFont(Resources.smallFont);
 		g.setColor(0xFFFFFF);
-		if (textWidth <= this.width) {
+		// The same bound as ScrollItem.setText uses to start the marquee.
+		if (textWidth <= this.width - ScrollItem.getIcon(this).getWidth() - 8) {
 			g.drawString(this.getText(), this.x + (this.width - textWidth) / 2, textY, Graphics.TOP | Graphics.LEFT);
 		} else {
 			g.drawString(this.getText(), ScrollItem.getTextX(this), textY, Graphics.TOP | Graphics.LEFT);
