@@ -95,6 +95,12 @@ public final class RmsStore {
             rs.deleteRecord(id);
         } catch (Exception ex) {            
             return false;
+        } finally {
+            try {
+                if (rs != null)
+                    rs.closeRecordStore();
+            } catch (Exception ex) {
+            }
         }
         return true;
     }

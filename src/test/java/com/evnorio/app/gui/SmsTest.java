@@ -118,7 +118,7 @@ public class SmsTest {
     }
 
     @Test
-    public void theInboxDeletesOneAndAllAndKeepsWhatIsLeftAcrossARestart() throws Exception {
+    public void theInboxDeletesOneThenAllAndKeepsWhatIsLeftAcrossARestart() throws Exception {
         receive("0911111111", "một");
         receive("0922222222", "hai");
         receive("0933333333", "ba");
@@ -133,6 +133,8 @@ public class SmsTest {
         assertEquals("ba", Phone.call(Phone.child(inbox(), 1), "getBody"));
         assertTrue(((String) Phone.call(Phone.child(inbox(), 1), "getDate")).matches("\\d\\d-\\d\\d"));
         Phone.openCategory(0, "Hộp tin");
+        Phone.option(7);
+        assertEquals(1, Phone.childCount(inbox()));
         Phone.option(8);
         Phone.waitFor(() -> "MessageListScreen".equals(Phone.screenName()));
         exitAndStart();
