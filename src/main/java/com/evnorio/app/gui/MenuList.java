@@ -45,7 +45,6 @@ public final class MenuList extends BaseCanvas {
         // Stays null until the first paint, which fills it with true. onLeftSoftKey indexes it, so
         // it relies on a paint having happened first.
         this.itemEnabled = null;
-        AppState.tabLabels = new String[] { Resources.tabLabel, "", Resources.tabTitle };
         // At most 9 rows are shown. With fewer items, the count shrinks to the item count and no
         // scroll bar appears.
         this.visibleCount = 9;
@@ -205,6 +204,7 @@ public final class MenuList extends BaseCanvas {
     }
 
     public final void paint(Graphics g) {
+        AppState.tabLabels = new String[] { Resources.tabLabel, "", Resources.tabTitle };
         drawSoftKeys(g);
         // Soft keys are drawn before clipping. The clip keeps the panel from painting outside
         // itself and is reset to the full screen at the end.

@@ -84,9 +84,11 @@ public class MainMenuTest {
     }
 
     @Test
-    public void optionsListUpdateOnlyOnceAnUpdateUrlIsKnown() {
+    public void optionsListClosesFromItsRightSoftKeyAndHasUpdateOnlyOnceAnUpdateUrlIsKnown() {
         Phone.key(Phone.LEFT_SOFT);
         assertArrayEquals(new short[] {1, 3, 10, 12, 39, 6, 46}, Phone.options());
+        Phone.shot();
+        assertEquals(Phone.get("Resources", "tabTitle"), ((String[]) Phone.get("AppState", "tabLabels"))[2]);
         Phone.key(Phone.RIGHT_SOFT);
         assertNull(Phone.layer("overlay"));
         Phone.set("AppState", "inputText", " ");
