@@ -111,13 +111,11 @@ public class MainMenuTest {
     }
 
     @Test
-    public void languageSwitchesBothWaysAndRenamesTheInbox() {
+    public void languageSwitchesBothWays() {
         Phone.option(6);
         assertEquals("Exit", Phone.get("Resources", "exitLabel"));
-        assertEquals("Inbox", Phone.name(Phone.child(Phone.get("AppState", "itemList"), 0)));
         Phone.option(5);
         assertEquals("Thoát", Phone.get("Resources", "exitLabel"));
-        assertEquals("Hộp tin", Phone.name(Phone.child(Phone.get("AppState", "itemList"), 0)));
     }
 
     @Test

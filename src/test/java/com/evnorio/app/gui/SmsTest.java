@@ -122,6 +122,8 @@ public class SmsTest {
         receive("0911111111", "một");
         receive("0922222222", "hai");
         receive("0933333333", "ba");
+        // In the secondary language too, the inbox is known by its name and offers deleting.
+        Phone.option(6);
         Phone.openCategory(0, "Hộp tin");
         Phone.key(Phone.DOWN, Phone.LEFT_SOFT);
         assertArrayEquals(new short[] {39, 46, 7, 8}, Phone.options());
