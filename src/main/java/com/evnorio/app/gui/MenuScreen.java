@@ -252,6 +252,8 @@ public final class MenuScreen extends BaseCanvas
      */
     protected final void onFire()
     {
+        if(category.childCount() == 0)
+            return;
         if(category.getChild(selected) instanceof TreeNode)
         {
             TreeNode node = (TreeNode)category.getChild(selected);

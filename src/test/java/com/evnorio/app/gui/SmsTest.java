@@ -144,6 +144,13 @@ public class SmsTest {
     }
 
     @Test
+    public void selectInTheEmptyInboxDoesNothingAndBackStillWorks() {
+        Phone.openCategory(0, "Hộp tin");
+        Phone.key(Phone.FIRE, Phone.RIGHT_SOFT);
+        assertEquals("MessageListScreen", Phone.screenName());
+    }
+
+    @Test
     public void orderingKeepsTheInboxToFifteenMessages() throws Exception {
         for (int i = 1; i <= 16; i++) {
             receive("09000000" + (i < 10 ? "0" : "") + i, "tin " + i);
