@@ -16,7 +16,6 @@ public class BaseCanvas implements Runnable {
 	 * Only a screen marked autoStart gets a thread from startThread.
 	 */
 	public boolean autoStart = false;
-	int screenHeight = Resources.screenHeight;
 	private Thread thread;
 
 	public BaseCanvas(MainCanvas owner) {

@@ -109,7 +109,7 @@ public class Dialog extends BaseCanvas {
 			// Shown only when the text has more than visibleRows + 1 lines.
 			DrawUtil
 					.drawScrollBar(g, panelX + panelWidth - 9, panelY + 8
-							+ Resources.boldLargeFont.getHeight(), screenHeight
+							+ Resources.boldLargeFont.getHeight(), panelHeight
 							- (7 + Resources.boldLargeFont.getHeight() + Resources.okIcon.getHeight()),
 							visibleRows, scrollOffset, lastIndex);
 		}
@@ -139,6 +139,7 @@ public class Dialog extends BaseCanvas {
 
 	final public void setText(String s) {
 		text = s;
+		scrollOffset = 0;
 	}
 
 	public void setTitle(String s) {

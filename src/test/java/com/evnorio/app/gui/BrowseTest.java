@@ -98,7 +98,10 @@ public class BrowseTest {
         assertTrue(dialogText().startsWith("Chiều qua trên sân Hàng Đẫy"));
         Object article = Phone.layer("dialog");
         assertEquals("Hà Nội thắng đậm trên sân nhà", Phone.field(article, "title2"));
-        Phone.shot();
+        // The scroll bar ends above the panel's bottom edge, where the panel's fill shows.
+        int x = (Integer) Phone.field(article, "panelX") + (Integer) Phone.field(article, "panelWidth") - 6;
+        int y = (Integer) Phone.field(article, "panelY") + (Integer) Phone.field(article, "panelHeight") - 3;
+        assertEquals(0xf6e3ba, Phone.shot()[y * 240 + x] & 0xffffff);
         Phone.key(Phone.DOWN);
         assertEquals(1, Phone.field(article, "scrollOffset"));
         Phone.key(Phone.UP, Phone.UP);
