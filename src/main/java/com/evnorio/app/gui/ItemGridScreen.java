@@ -216,12 +216,13 @@ public final class ItemGridScreen extends BaseCanvas {
         int k;
 
         // Up from the top row wraps to the bottom of the same column. The extra 1 applies when
-        // this column has a cell in a partial last row. With 10 items and 4 columns, column 1 (1 <
-        // 10 % 4) goes to index 9 and column 3 goes to index 7.
+        // this column has a cell in the last row, always so when that row is full. With 10 items
+        // and 4 columns, column 1 (1 < 10 % 4) goes to index 9 and column 3 goes to index 7.
         if (AppState.selectedIndex < columns) {
 
             k = (AppState.selectedIndex % columns <
-                 AppState.itemList.childCount() % columns)
+                 AppState.itemList.childCount() % columns ||
+                 AppState.itemList.childCount() % columns == 0)
                 ? 1 : 0;
             System.out.println("t=" + k);
 
@@ -229,19 +230,18 @@ public final class ItemGridScreen extends BaseCanvas {
             scrollY = bottomY -
                 (rowGap + cellSize) * (rowCount + k);
 
-            AppState.selectedIndex = (rowCount - 2 +
-                                    ((AppState.selectedIndex % columns <
-                                      AppState.itemList.childCount() %
-                                      columns)
-                                     ? 1 : 0)) * columns +
+            AppState.selectedIndex = (rowCount - 2 + k) * columns +
                 AppState.selectedIndex % columns;
 
             System.out.println("index=" + AppState.selectedIndex);
 
-            topRow = (rowCount - visibleRows - 1) +
-                ((AppState.selectedIndex % columns <
-                  AppState.itemList.childCount() % columns) ? 1 : 0);
+            topRow = (rowCount - visibleRows - 1) + k;
             System.out.println("top rowindex:" + topRow);
+            // A grid whose rows all fit stays at the top.
+            if (topRow <= 0) {
+                topRow = 0;
+                scrollY = gridTop;
+            }
         }
         else {
 
@@ -292,6 +292,11 @@ public final class ItemGridScreen extends BaseCanvas {
             scrollY = bottomY - (rowGap + cellSize) * (rowCount + 1);
             AppState.selectedIndex = cellImages.length - 1;
             topRow = rowCount - visibleRows;
+            // A grid whose rows all fit stays at the top.
+            if (topRow <= 0) {
+                topRow = 0;
+                scrollY = gridTop;
+            }
         }
         else {
 

@@ -51,12 +51,16 @@ public class MainMenuTest {
     public void gridWrapsAroundInBothDirectionsAndOpensTheSelectedCategory() {
         Phone.option(3);
         assertEquals("ItemGridScreen", Phone.screenName());
+        // Both rows fit, so wrapping around keeps the grid at the top.
+        Object gridTop = Phone.field(Phone.screen(), "gridTop");
         Phone.key(Phone.LEFT);
         assertEquals(5, selected());
+        assertEquals(gridTop, Phone.get("ItemGridScreen", "scrollY"));
         Phone.key(Phone.RIGHT);
         assertEquals(0, selected());
         Phone.key(Phone.UP);
         assertEquals(4, selected());
+        assertEquals(gridTop, Phone.get("ItemGridScreen", "scrollY"));
         Phone.key(Phone.DOWN);
         assertEquals(0, selected());
         Phone.key(Phone.RIGHT, Phone.RIGHT);
@@ -66,6 +70,16 @@ public class MainMenuTest {
         Phone.key(Phone.FIRE);
         Phone.waitFor(() -> "MenuScreen".equals(Phone.screenName()));
         assertEquals("Lịch thi đấu", Phone.name(Phone.field(Phone.screen(), "category")));
+    }
+
+    @Test
+    public void gridWhoseLastRowIsFullWrapsUpToThatRow() throws Exception {
+        // 200 pixels hold three columns, so the six categories fill two rows.
+        Phone.stop();
+        Phone.start(200);
+        Phone.option(3);
+        Phone.key(Phone.UP);
+        assertEquals(3, selected());
     }
 
     @Test

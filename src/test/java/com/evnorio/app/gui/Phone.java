@@ -93,7 +93,12 @@ final class Phone {
 
     /** Starts the MIDlet from its JAD and waits for the main menu after the splash. */
     static void start() {
-        Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", "file", JAD.getPath()});
+        start(240);
+    }
+
+    /** The same on a screen of the given width. */
+    static void start(int width) {
+        Headless.main(new String[] {"--resizableDevice", String.valueOf(width), "320", "--rms", "file", JAD.getPath()});
         waitFor(() -> running() && screenName().matches("ItemGridScreen|MessageListScreen"));
     }
 
