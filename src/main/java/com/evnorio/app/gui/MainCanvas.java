@@ -30,6 +30,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 	public Buffee midlet;
 	SlideMessage statusBar;
 	SmsHandler messenger;
+	private final Timer titleTimer = new Timer();
 
 	MainCanvas(Buffee buffee) {
 		this.screenId = 3;
@@ -389,7 +390,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 	public final void showTitle() {
 		System.out.println("displayTitle");
 		this.statusBar.showText(AppState.selectedName, 1);
-		new Timer().schedule(new RefreshTask(this), 3000L);
+		this.titleTimer.schedule(new RefreshTask(this), 3000L);
 	}
 
 	static int getCounter() {

@@ -55,7 +55,11 @@ final class MarqueeTask extends TimerTask {
             this.scroller.owner.repaint();
             return;
         }
-        // Each pass lowers the target by half the item width, and every page uses a fresh Timer.
-        new Timer().schedule(new MarqueeTask(this.scroller, this.targetX - this.scroller.width / 2), 2000L);
+        // Each pass lowers the target by half the item width. The next page runs on the row's
+        // marquee timer, which a new text cancels.
+        Timer marquee = this.scroller.marquee;
+        if (marquee != null) {
+            marquee.schedule(new MarqueeTask(this.scroller, this.targetX - this.scroller.width / 2), 2000L);
+        }
     }
 }

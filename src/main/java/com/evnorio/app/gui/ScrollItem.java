@@ -23,7 +23,7 @@ public class ScrollItem {
 	private int textX;
 	private int textWidth;
 	private long lastTick;
-	private Timer marquee;
+	Timer marquee;
 
 	ScrollItem(MainCanvas owner) {
 		this.owner = owner;

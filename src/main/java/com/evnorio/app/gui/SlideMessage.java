@@ -22,6 +22,7 @@ final class SlideMessage {
 	private int width;
 	private int height;
 	private boolean stopped = true;
+	private final Timer timer = new Timer();
 
 	SlideMessage(String text, MainCanvas owner) {
 		this.owner = owner;
@@ -65,7 +66,7 @@ final class SlideMessage {
 			lock.notifyAll();
 		}
 		if (idle) {
-			new Timer().schedule(new RepaintTask(this, 0), 0L);
+			this.timer.schedule(new RepaintTask(this, 0), 0L);
 		}
 	}
 
