@@ -149,7 +149,8 @@ public final class RmsStore {
             return false;
         } finally {
             try {
-                rs.closeRecordStore();
+                if (rs != null)
+                    rs.closeRecordStore();
             } catch (RecordStoreNotOpenException ex) {
             	ex.printStackTrace();
             } catch (RecordStoreException ex) {
@@ -213,8 +214,12 @@ public final class RmsStore {
             ListItem item = (ListItem) records.elementAt(i);
             if (item.text.equals(key)) {
                 rs = RecordStore.openRecordStore(recName, true);
-                byte[] result = rs.getRecord(item.code);
-                rs.closeRecordStore();
+                byte[] result;
+                try {
+                    result = rs.getRecord(item.code);
+                } finally {
+                    rs.closeRecordStore();
+                }
                 System.gc();
                 return result;
             }

@@ -50,6 +50,7 @@ public final class BitmapFont extends TextWrapper {
                 this.glyphWidths[i] = stream.readShort();
                 this.glyphOffsets[i] = stream.readShort();
             }
+            stream.close();
 
         } catch (Throwable e) {
             // Any failure, checked or not, leaves the constructor unchecked. Callers see no

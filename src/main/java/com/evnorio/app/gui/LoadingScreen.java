@@ -129,6 +129,11 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
                 e.printStackTrace();
             }
         }
+        try {
+            stream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         advanceProgress();
         loadGoalIcons();
