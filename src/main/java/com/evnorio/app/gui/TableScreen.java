@@ -76,7 +76,7 @@ public final class TableScreen extends BaseCanvas
         g.setColor(14606046);
         g.drawLine(2, 32, 2, 32 + rowHeight * (last + 1));
         g.setColor(14606046);
-        g.drawLine(totalWidth, 32, totalWidth, 32 + rowHeight * (last + 1));
+        g.drawLine(startX + totalWidth, 32, startX + totalWidth, 32 + rowHeight * (last + 1));
         g.setClip(3, 32, Resources.screenWidth - 5, Resources.screenHeight - 32 - 25);
         for(int c = 0; c < table.getNames().length - 1; c++)
             g.drawLine(startX + columns[c + 1][0], 32, startX + columns[c + 1][0], 32 + rowHeight * (last + 1));
@@ -84,7 +84,7 @@ public final class TableScreen extends BaseCanvas
         for(int c = 0; c < last + 1; c++)
         {
             g.setColor(14606046);
-            g.drawLine(startX, 32 + rowHeight * (c + 1), totalWidth, 32 + rowHeight * (c + 1));
+            g.drawLine(startX, 32 + rowHeight * (c + 1), startX + totalWidth, 32 + rowHeight * (c + 1));
         }
 
         for(int c = 0; c < table.getNames().length; c++)
