@@ -10,10 +10,13 @@ import java.util.TimerTask;
 final class MarqueeTask extends TimerTask {
     private final ScrollItem scroller;
     private int targetX = 0;
+    private final Timer timer;
 
     MarqueeTask(ScrollItem scroller, int targetX) {
         this.scroller = scroller;
         this.targetX = targetX;
+        // The row's marquee timer, which runs every page and which a new text cancels.
+        this.timer = scroller.marquee;
     }
 
     public final void run() {
@@ -53,13 +56,12 @@ final class MarqueeTask extends TimerTask {
             ScrollItem.setTextX(this.scroller, this.scroller.x
                     + ScrollItem.getIcon(this.scroller).getWidth() + 8);
             this.scroller.owner.repaint();
+            // No page follows the rewind, so the timer ends here.
+            this.timer.cancel();
             return;
         }
-        // Each pass lowers the target by half the item width. The next page runs on the row's
-        // marquee timer, which a new text cancels.
-        Timer marquee = this.scroller.marquee;
-        if (marquee != null) {
-            marquee.schedule(new MarqueeTask(this.scroller, this.targetX - this.scroller.width / 2), 2000L);
-        }
+        // Each pass lowers the target by half the item width, and the next page runs on the same
+        // timer.
+        this.timer.schedule(new MarqueeTask(this.scroller, this.targetX - this.scroller.width / 2), 2000L);
     }
 }
