@@ -54,7 +54,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 
 			this.statusBar.setBounds(0, 2, Resources.screenWidth, 25);
 			// A single poll, scheduled three seconds after start.
-			new Timer().schedule(new PollTask(this), 3000L);
+			this.titleTimer.schedule(new PollTask(this), 3000L);
 		} catch (IOException iOException) {
 			iOException.printStackTrace();
 		}
