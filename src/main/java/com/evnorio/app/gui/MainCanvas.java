@@ -26,7 +26,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 	private MenuList overlay;
 	private BaseCanvas alert;
 	private BaseCanvas dialog;
-	private LoadingIndicator menuScreen;
+	private LoadingIndicator loadingIndicator;
 	public Buffee midlet;
 	SlideMessage statusBar;
 	SmsHandler messenger;
@@ -121,7 +121,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 				// and return; the reply opens the category.
 				if (treeNode.childCount() == 0) {
 					this.navigate(AppState.menuId);
-					this.openMenu();
+					this.showLoadingIndicator();
 					new HttpRequestTask(this, treeNode.getPath(), 0,
 							AppState.footerText).start();
 					return;
@@ -133,14 +133,14 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 		this.repaint();
 	}
 
-	private void clearMenu() {
-		if (this.menuScreen != null) {
-			this.menuScreen = null;
+	private void clearLoadingIndicator() {
+		if (this.loadingIndicator != null) {
+			this.loadingIndicator = null;
 		}
 	}
 
-	public final void openMenu() {
-		this.menuScreen = new LoadingIndicator(this);
+	public final void showLoadingIndicator() {
+		this.loadingIndicator = new LoadingIndicator(this);
 	}
 
 	public final void setOverlay(MenuList overlay) {
@@ -159,7 +159,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 	}
 
 	public final void reset() {
-		this.clearMenu();
+		this.clearLoadingIndicator();
 		if (this.dialog != null) {
 			this.dialog.stopThread();
 			this.dialog = null;
@@ -202,7 +202,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 
 	public final void onAction(int n) {
 		// Any key dismisses the loading indicator.
-		this.clearMenu();
+		this.clearLoadingIndicator();
 		if (this.alert != null) {
 			this.alert.handleKey(n);
 		} else if (this.overlay != null) {
@@ -216,8 +216,8 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 	}
 
 	protected final void paint(Graphics graphics) {
-		if (this.menuScreen != null) {
-			this.menuScreen.draw(graphics);
+		if (this.loadingIndicator != null) {
+			this.loadingIndicator.draw(graphics);
 		} else {
 			if (this.dialog != null) {
 				this.dialog.paint(graphics);
@@ -398,10 +398,9 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 	}
 
 	/**
-	 * Not the private KeyMappedCanvas.normalizeKey. This one resets counter to 0 and always
-	 * returns 0.
+	 * Resets counter to 0 and always returns 0.
 	 */
-	static int normalizeKey(int n) {
+	static int resetCounter(int n) {
 		counter = 0;
 		return 0;
 	}

@@ -292,7 +292,7 @@ public final class MenuScreen extends BaseCanvas
                 }
                 System.out.println((new StringBuffer()).append("request server id:").append(node.getPath()).toString());
                 (new HttpRequestTask(super.owner, node.getPath(), 0, AppState.footerText)).start();
-                super.owner.openMenu();
+                super.owner.showLoadingIndicator();
             }
         } else
         if(category.getChild(selected) instanceof Pair)

@@ -168,7 +168,7 @@ public class BrowseTest {
         Phone.key(Phone.DOWN, Phone.DOWN, Phone.FIRE);
         Phone.waitFor(() -> ((Vector) Phone.get("AppState", "pendingItems")).contains("lichthidau"));
         assertNull(Phone.layer("dialog"));
-        assertNull(Phone.layer("menuScreen"));
+        assertNull(Phone.layer("loadingIndicator"));
         assertEquals("MessageListScreen", Phone.screenName());
     }
 }
