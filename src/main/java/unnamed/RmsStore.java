@@ -241,9 +241,9 @@ public final class RmsStore {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             dos.writeShort(AppState.menuId);
-            dos.writeShort(AppState.optionState);           
+            dos.writeShort(AppState.languageOption);           
             dos.writeUTF(Resources.buildStamp);
-			dos.writeUTF(AppState.inputText);
+			dos.writeUTF(AppState.updateUrl);
 			dos.writeUTF(AppState.hintText);
             System.out.println("save activatedCode:" +AppState.hintText);
             dos.flush();
@@ -285,9 +285,9 @@ public final class RmsStore {
             DataInputStream dis = new DataInputStream(new
 					ByteArrayInputStream(data));
 			AppState.menuId = dis.readShort();
-			AppState.optionState = dis.readShort();
+			AppState.languageOption = dis.readShort();
 			Resources.buildStamp = dis.readUTF();
-			AppState.inputText = dis.readUTF();
+			AppState.updateUrl = dis.readUTF();
 			AppState.hintText = dis.readUTF();
             System.out.println("loadedActivated code:" +AppState.hintText);            
         } catch (Exception ex) {

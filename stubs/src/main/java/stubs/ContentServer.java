@@ -1,5 +1,5 @@
 /*
- * Stand-in for the content server the app talks to (AppState.footerText + "/Mobile/get_goal_response"),
+ * Stand-in for the content server the app talks to (AppState.serverUrl + "/Mobile/get_goal_response"),
  * which can't be had here. It listens on the loopback address and computes every reply from the
  * plain-text files of a content folder:
  * - a body of byte 12 and a UTF path: the file PATH.txt, or type 0 where there is none;

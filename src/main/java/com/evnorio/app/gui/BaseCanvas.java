@@ -69,17 +69,17 @@ public class BaseCanvas implements Runnable {
 	}
 
 	/**
-	 * The bar image along the bottom edge, with AppState.tabLabels left, centre and right on it.
+	 * The bar image along the bottom edge, with AppState.softKeyLabels left, centre and right on it.
 	 */
 	public void drawSoftKeys(Graphics g) {
 		g.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
 		int barHeight = Resources.iconBarImage.getHeight();
 		int y = Resources.screenHeight - barHeight / 2;
 		g.drawImage(Resources.iconBarImage, 0, Resources.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-		if (AppState.tabLabels != null) {
-			DrawUtil.drawText(g, AppState.tabLabels[0], 3, y, Resources.smallFont, 0, Graphics.LEFT);
-			DrawUtil.drawText(g, AppState.tabLabels[1], Resources.screenWidth / 2, y, Resources.smallFont, 0, Graphics.HCENTER);
-			DrawUtil.drawText(g, AppState.tabLabels[2], Resources.screenWidth - 3, y, Resources.smallFont, 0, Graphics.RIGHT);
+		if (AppState.softKeyLabels != null) {
+			DrawUtil.drawText(g, AppState.softKeyLabels[0], 3, y, Resources.smallFont, 0, Graphics.LEFT);
+			DrawUtil.drawText(g, AppState.softKeyLabels[1], Resources.screenWidth / 2, y, Resources.smallFont, 0, Graphics.HCENTER);
+			DrawUtil.drawText(g, AppState.softKeyLabels[2], Resources.screenWidth - 3, y, Resources.smallFont, 0, Graphics.RIGHT);
 		}
 	}
 

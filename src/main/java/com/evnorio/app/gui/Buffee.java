@@ -15,7 +15,7 @@ public final class Buffee extends MIDlet {
 
 	protected final void startApp() {
 		if (this.canvas == null) {
-			AppState.footerText = this.getAppProperty("Server-URL");
+			AppState.serverUrl = this.getAppProperty("Server-URL");
 			this.canvas = new MainCanvas(this);
 			this.canvas.navigate((short) 1);
 		} else {

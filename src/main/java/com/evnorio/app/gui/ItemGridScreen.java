@@ -166,13 +166,13 @@ public final class ItemGridScreen extends BaseCanvas {
     }
 
     /**
-     * Option 10 is listed only when inputText is non-blank after trimming.
+     * Option 10 is listed only when updateUrl is non-blank after trimming.
      */
     public final void onLeftSoftKey() {
         short menuOptions[];
 
-        if (AppState.optionState == 5) {
-            if (AppState.inputText.trim().length() > 0) {
+        if (AppState.languageOption == 5) {
+            if (AppState.updateUrl.trim().length() > 0) {
                 menuOptions = new short[] {
                     1, 3, 10, 12, 39, 6, 46,
                 };
@@ -182,10 +182,10 @@ public final class ItemGridScreen extends BaseCanvas {
                     1, 3, 12, 39, 6, 46,
                 };
             }
-            AppState.optionState = 6;
+            AppState.languageOption = 6;
         }
         else {
-            if (AppState.inputText.trim().length() > 0) {
+            if (AppState.updateUrl.trim().length() > 0) {
                 menuOptions = new short[] {
                     1, 3, 10, 12, 39, 5, 46,
                 };
@@ -195,7 +195,7 @@ public final class ItemGridScreen extends BaseCanvas {
                     1, 3, 12, 39, 5, 46,
                 };
             }
-            AppState.optionState = 5;
+            AppState.languageOption = 5;
         }
 
         MenuList m = new MenuList(owner, menuOptions, null, "Tuy Chon");
@@ -340,7 +340,7 @@ public final class ItemGridScreen extends BaseCanvas {
         int cellX;
         int cellY;
 
-        AppState.tabLabels = new String[] {
+        AppState.softKeyLabels = new String[] {
             Resources.helpLabel, "", Resources.exitLabel,
         };
 

@@ -31,7 +31,7 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
     public LoadingScreen(MainCanvas canvas) {
         super(canvas);
         System.currentTimeMillis();
-        AppState.tabLabels = new String[] { Resources.loadingTitle, "", Resources.exitLabel };
+        AppState.softKeyLabels = new String[] { Resources.loadingTitle, "", Resources.exitLabel };
         // With a 180 x 196 screen, barX is 30 and barWidth is 120. barY is 392 / 3 + 20 = 150.
         this.progressX = this.barX = Resources.screenWidth / 6;
         this.barWidth = 2 * Resources.screenWidth / 3;
@@ -92,7 +92,7 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
         RmsStore.loadRecords();
         advanceProgress();
 
-        switch (AppState.optionState) {
+        switch (AppState.languageOption) {
             case 6:
                 Resources.applySecondaryTexts();
                 break;
@@ -103,7 +103,7 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
 
         advanceProgress();
         // Set after the apply call, so the title follows whichever language was chosen.
-        AppState.titleText = Resources.moreBody;
+        AppState.statusText = Resources.moreBody;
 
         DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/goal.dat"));
         AppState.itemList = new TreeNode();
@@ -140,7 +140,7 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
         RmsStore.loadInbox();
         advanceProgress();
         // The version check goes out last: its reply needs the texts, the config and itemList.
-        HttpRequestTask requestTask = new HttpRequestTask(this.owner, null, 1, AppState.footerText);
+        HttpRequestTask requestTask = new HttpRequestTask(this.owner, null, 1, AppState.serverUrl);
         requestTask.start();
         this.owner.navigate(AppState.menuId);
     }

@@ -42,11 +42,11 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 			Resources.loadCommonImages();
 			// Counts how many "a"-plus-3-pixel cells fit after a 30-pixel margin and the sample
 			// string. Width 240, sample 100, "a" 6 gives (240 - 30 - 100) / 9 = 12.
-			AppState.loadCount = (Resources.screenWidth - 30 - Resources.tahomaFont
+			AppState.previewLength = (Resources.screenWidth - 30 - Resources.tahomaFont
 					.stringWidth("ABCDEFGHIKLMNO"))
 					/ (Resources.tahomaFont.stringWidth("a") + 3);
 			System.out.println("so ban tin duoc phep doc:"
-					+ AppState.loadCount);
+					+ AppState.previewLength);
 			this.display = Display.getDisplay(buffee);
 			this.display.setCurrent(this);
 			this.messenger = new SmsHandler(this);
@@ -79,12 +79,12 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 				}
 				case 3: {
 					this.currentScreen = new ItemGridScreen(this);
-					AppState.itemCount = 0;
+					AppState.menuLevel = 0;
 					break;
 				}
 				case 4: {
 					this.currentScreen = new MessageListScreen(this);
-					AppState.itemCount = 0;
+					AppState.menuLevel = 0;
 					break;
 				}
 				case 6: {
@@ -123,12 +123,12 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 					this.navigate(AppState.menuId);
 					this.showLoadingIndicator();
 					new HttpRequestTask(this, treeNode.getPath(), 0,
-							AppState.footerText).start();
+							AppState.serverUrl).start();
 					return;
 				}
 			}
 			this.currentScreen = new MenuScreen(this, treeNode);
-			AppState.itemCount = 1;
+			AppState.menuLevel = 1;
 		}
 		this.repaint();
 	}
@@ -237,11 +237,11 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 
 	public final void onDataReceived(byte[] byArray, String string) {
 		DataInputStream dataInputStream;
-		// Drops the loading indicator and any open dialog before handling the reply. resultCode
+		// Drops the loading indicator and any open dialog before handling the reply. bytesReceived
 		// accumulates the bytes received.
 		this.reset();
 		if (byArray != null) {
-			AppState.resultCode += byArray.length;
+			AppState.bytesReceived += byArray.length;
 		}
 		if (byArray == null || byArray.length == 0) {
 			System.out.println("co su co mang");
@@ -286,8 +286,8 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 			}
 			case 31: {
 				TreeNode treeNode = null;
-				// itemCount says which screen asked: 0 for the top list, 1 for a MenuScreen.
-				if (AppState.itemCount == 0) {
+				// menuLevel says which screen asked: 0 for the top list, 1 for a MenuScreen.
+				if (AppState.menuLevel == 0) {
 					treeNode = (TreeNode) AppState.itemList
 							.getChild(AppState.selectedIndex);
 					if (treeNode.load(dataInputStream)) {
@@ -296,7 +296,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 					} else {
 						System.out.println("read false");
 					}
-				} else if (AppState.itemCount == 1) {
+				} else if (AppState.menuLevel == 1) {
 					treeNode = (TreeNode) ((MenuScreen) this.currentScreen).category
 							.getChild(((MenuScreen) this.currentScreen).selected);
 					if (treeNode.load(dataInputStream)) {
@@ -341,9 +341,9 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 				try {
 					String string2 = dataInputStream.readUTF();
 					String string3 = dataInputStream.readUTF();
-					AppState.titleText = dataInputStream.readUTF();
+					AppState.statusText = dataInputStream.readUTF();
 					if (string3.trim().length() > 0) {
-						AppState.inputText = string3;
+						AppState.updateUrl = string3;
 					}
 					// A new non-blank build stamp wipes both stores, the cached records and every
 					// loaded child list, so menus are fetched again.
@@ -364,17 +364,17 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 					iOException.printStackTrace();
 				}
 				this.repaint();
-				// Returns early, so version replies never enter pendingItems.
+				// Returns early, so version replies never enter readPayloads.
 				return;
 			}
 		}
 		// Each key is recorded once, and the list is capped at 50 by dropping the oldest entry.
-		if (!AppState.pendingItems.contains(string)) {
-			AppState.pendingItems.addElement(string);
+		if (!AppState.readPayloads.contains(string)) {
+			AppState.readPayloads.addElement(string);
 			System.out.println("menu is read is:" + string);
 		}
-		if (AppState.pendingItems.size() > 50) {
-			AppState.pendingItems.removeElementAt(0);
+		if (AppState.readPayloads.size() > 50) {
+			AppState.readPayloads.removeElementAt(0);
 		}
 		this.repaint();
 		try {

@@ -204,7 +204,7 @@ public final class MenuList extends BaseCanvas {
     }
 
     public final void paint(Graphics g) {
-        AppState.tabLabels = new String[] { Resources.tabLabel, "", Resources.tabTitle };
+        AppState.softKeyLabels = new String[] { Resources.tabLabel, "", Resources.tabTitle };
         drawSoftKeys(g);
         // Soft keys are drawn before clipping. The clip keeps the panel from painting outside
         // itself and is reset to the full screen at the end.
@@ -381,14 +381,14 @@ public final class MenuList extends BaseCanvas {
                 case 10:
                     // Only non-blank input is passed to platformRequest. On failure the input is
                     // cleared, so the same request is not repeated.
-                    if (AppState.inputText.trim().length() > 0) {
+                    if (AppState.updateUrl.trim().length() > 0) {
                         try {
-                            System.out.println("cap nhap phien ban theo link wap:" + AppState.inputText);
-                            main.midlet.platformRequest(AppState.inputText);
+                            System.out.println("cap nhap phien ban theo link wap:" + AppState.updateUrl);
+                            main.midlet.platformRequest(AppState.updateUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
                             System.out.println("khong update thanh cong");
-                            AppState.inputText = "";
+                            AppState.updateUrl = "";
                         }
                     }
                     break;

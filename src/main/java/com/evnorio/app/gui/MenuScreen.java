@@ -66,7 +66,7 @@ public final class MenuScreen extends BaseCanvas
 
     public final void paint(Graphics g)
     {
-        AppState.tabLabels = (new String[] {
+        AppState.softKeyLabels = (new String[] {
             Resources.helpLabel, "", Resources.loadingTitle
         });
         g.setColor(0xffffff);
@@ -95,13 +95,13 @@ public final class MenuScreen extends BaseCanvas
                 else if(category.getChild(i) instanceof SmsRecord)
                 {
                 	String text  = ((SmsRecord)category.getChild(i)).getBody();
-                    // The body is cut to AppState.loadCount characters, or kept whole if shorter,
-                    // and "..." is always appended. Example: loadCount 10 and a 25-character body
+                    // The body is cut to AppState.previewLength characters, or kept whole if shorter,
+                    // and "..." is always appended. Example: previewLength 10 and a 25-character body
                     // shows the first 10.
                     selectedRenderer.setText((new StringBuffer())
                     		.append(((SmsRecord)category.getChild(i)).getSender())
                     		.append("  ")
-                    		.append(((SmsRecord)category.getChild(i)).getBody().substring(0, AppState.loadCount > text.length() ? text.length() : AppState.loadCount))
+                    		.append(((SmsRecord)category.getChild(i)).getBody().substring(0, AppState.previewLength > text.length() ? text.length() : AppState.previewLength))
                     		.append("...  ")
                     		.append(((SmsRecord)category.getChild(i)).getDate())
                     		.toString());
@@ -122,7 +122,7 @@ public final class MenuScreen extends BaseCanvas
                     normalRenderer.setText((new StringBuffer())
                     		.append(((SmsRecord)category.getChild(i)).getSender())
                     		.append("  ")
-                    		.append(((SmsRecord)category.getChild(i)).getBody().substring(0, AppState.loadCount > text.length() ? text.length() : AppState.loadCount))
+                    		.append(((SmsRecord)category.getChild(i)).getBody().substring(0, AppState.previewLength > text.length() ? text.length() : AppState.previewLength))
                     		.append("...  ")
                     		.append(((SmsRecord)category.getChild(i)).getDate())
                     		.toString());
@@ -291,7 +291,7 @@ public final class MenuScreen extends BaseCanvas
                     e.printStackTrace();
                 }
                 System.out.println((new StringBuffer()).append("request server id:").append(node.getPath()).toString());
-                (new HttpRequestTask(super.owner, node.getPath(), 0, AppState.footerText)).start();
+                (new HttpRequestTask(super.owner, node.getPath(), 0, AppState.serverUrl)).start();
                 super.owner.showLoadingIndicator();
             }
         } else

@@ -58,12 +58,12 @@ public final class MessageListScreen extends BaseCanvas {
 
 		this.textWidth = Resources.screenWidth - 12;
 		this.textX = 2;
-		AppState.tabLabels = new String[] { Resources.helpLabel, "",
+		AppState.softKeyLabels = new String[] { Resources.helpLabel, "",
 				Resources.exitLabel };
 	}
 
 	public final void paint(Graphics graphics) {
-		AppState.tabLabels = new String[] { Resources.helpLabel, "",
+		AppState.softKeyLabels = new String[] { Resources.helpLabel, "",
 				Resources.exitLabel };
 		graphics.setColor(0xFFFFFF);
 		graphics.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
@@ -164,22 +164,22 @@ public final class MessageListScreen extends BaseCanvas {
 	public final void onLeftSoftKey() {
 
 		short[] string;
-		// optionState alternates between 5 and 6 on each press. Entry 10 is offered only when
-		// inputText has non-blank text.
-		if (AppState.optionState == 5) {
-			if (AppState.inputText.trim().length() > 0) {
+		// languageOption alternates between 5 and 6 on each press. Entry 10 is offered only when
+		// updateUrl has non-blank text.
+		if (AppState.languageOption == 5) {
+			if (AppState.updateUrl.trim().length() > 0) {
 				string = new short[] { 1, 3, 10, 12, 39, 6, 46 };
 			} else {
 				string = new short[] { 1, 3, 12, 39, 6, 46 };
 			}
-			AppState.optionState = 6;
+			AppState.languageOption = 6;
 		} else {
-			if (AppState.inputText.trim().length() > 0) {
+			if (AppState.updateUrl.trim().length() > 0) {
 				string = new short[] { 1, 3, 10, 12, 39, 5, 46 };
 			} else {
 				string = new short[] { 1, 3, 12, 39, 5, 46 };
 			}
-			AppState.optionState = 5;
+			AppState.languageOption = 5;
 		}
 		MenuList menu = new MenuList(this.owner, string, null, Resources.helpLabel);
 		this.owner.setOverlay(menu);

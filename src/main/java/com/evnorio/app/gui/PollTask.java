@@ -13,6 +13,6 @@ final class PollTask extends TimerTask {
 	}
 
 	public final void run() {
-		this.canvas.statusBar.showText(AppState.titleText, 0);
+		this.canvas.statusBar.showText(AppState.statusText, 0);
 	}
 }

@@ -26,7 +26,7 @@ final class RefreshTask extends TimerTask
             break;
 
         case 0: // '\0'
-            app.statusBar.showText(AppState.titleText, 0);
+            app.statusBar.showText(AppState.statusText, 0);
             break;
         }
     }

@@ -28,7 +28,7 @@ public final class TableScreen extends BaseCanvas
         // (320-30-25-15)/20 = 12 rows.
         windowSize = (((Resources.screenHeight - 30) - 25) - Resources.smallFont.getHeight()) / rowHeight;
         current = 0;
-        AppState.tabLabels = (new String[] {
+        AppState.softKeyLabels = (new String[] {
             Resources.backLabel, "", Resources.loadingTitle
         });
         totalWidth = Resources.screenWidth - 4;

@@ -144,7 +144,7 @@ public class BrowseTest {
         write("tintuc", "31\ntrue\n31|tintuc/trongnuoc|Bóng đá Việt Nam|\n");
         Phone.start();
         Phone.waitFor(() -> "20261217000000".equals(Phone.get("Resources", "buildStamp")));
-        assertEquals("Mới", Phone.get("AppState", "titleText"));
+        assertEquals("Mới", Phone.get("AppState", "statusText"));
         Phone.waitFor(() -> cacheIndex().isEmpty());
         Phone.openCategory(1, "Tin tức");
         assertEquals(1, Phone.childCount(Phone.field(Phone.screen(), "category")));
@@ -166,7 +166,7 @@ public class BrowseTest {
     public void serverErrorsAreOnlyLogged() throws Exception {
         write("lichthidau", "31\ntrue\nnot a row\n");
         Phone.key(Phone.DOWN, Phone.DOWN, Phone.FIRE);
-        Phone.waitFor(() -> ((Vector) Phone.get("AppState", "pendingItems")).contains("lichthidau"));
+        Phone.waitFor(() -> ((Vector) Phone.get("AppState", "readPayloads")).contains("lichthidau"));
         assertNull(Phone.layer("dialog"));
         assertNull(Phone.layer("loadingIndicator"));
         assertEquals("MessageListScreen", Phone.screenName());

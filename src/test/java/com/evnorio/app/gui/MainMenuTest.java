@@ -86,7 +86,7 @@ public class MainMenuTest {
     public void statusBarShowsTheCategoryNameThenTheTitleAgain() {
         Object bar = Phone.field(Phone.canvas(), "statusBar");
         Phone.waitFor(() -> !(Boolean) Phone.field(bar, "stopped"));
-        String title = (String) Phone.get("AppState", "titleText");
+        String title = (String) Phone.get("AppState", "statusText");
         assertEquals(title, Phone.field(bar, "text"));
         Phone.key(Phone.DOWN, Phone.FIRE);
         Phone.waitFor(() -> "MenuScreen".equals(Phone.screenName()));
@@ -102,10 +102,10 @@ public class MainMenuTest {
         Phone.key(Phone.LEFT_SOFT);
         assertArrayEquals(new short[] {1, 3, 10, 12, 39, 6, 46}, Phone.options());
         Phone.shot();
-        assertEquals(Phone.get("Resources", "tabTitle"), ((String[]) Phone.get("AppState", "tabLabels"))[2]);
+        assertEquals(Phone.get("Resources", "tabTitle"), ((String[]) Phone.get("AppState", "softKeyLabels"))[2]);
         Phone.key(Phone.RIGHT_SOFT);
         assertNull(Phone.layer("overlay"));
-        Phone.set("AppState", "inputText", " ");
+        Phone.set("AppState", "updateUrl", " ");
         Phone.key(Phone.LEFT_SOFT);
         assertArrayEquals(new short[] {1, 3, 12, 39, 5, 46}, Phone.options());
     }
@@ -160,7 +160,7 @@ public class MainMenuTest {
         Phone.start();
         assertEquals("ItemGridScreen", Phone.screenName());
         assertEquals("Exit", Phone.get("Resources", "exitLabel"));
-        assertEquals("http://localhost:18087/goal.jad", Phone.get("AppState", "inputText"));
+        assertEquals("http://localhost:18087/goal.jad", Phone.get("AppState", "updateUrl"));
         Phone.key(Phone.RIGHT, Phone.FIRE);
         Phone.waitFor(() -> "MenuScreen".equals(Phone.screenName()));
         assertEquals("Tin tức", Phone.name(Phone.field(Phone.screen(), "category")));

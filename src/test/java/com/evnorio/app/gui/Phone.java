@@ -111,7 +111,7 @@ final class Phone {
         serve(content);
         wipe();
         start();
-        waitFor(() -> !"".equals(get("AppState", "inputText")));
+        waitFor(() -> !"".equals(get("AppState", "updateUrl")));
     }
 
     /** Ends the MIDlet the way the emulator does, unless it has ended itself. */

@@ -26,6 +26,6 @@ public class StartTest {
         assertEquals("Hộp tin", Phone.name(Phone.child(categories, 0)));
         assertEquals(6, ((Object[]) Phone.get("Resources", "goalIcons")).length);
         assertEquals("Thoát", Phone.get("Resources", "exitLabel"));
-        assertEquals("http://localhost:18087/goal.jad", Phone.get("AppState", "inputText"));
+        assertEquals("http://localhost:18087/goal.jad", Phone.get("AppState", "updateUrl"));
     }
 }
