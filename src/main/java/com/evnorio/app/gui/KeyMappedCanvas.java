@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Canvas;
  */
 public abstract class KeyMappedCanvas extends Canvas {
 	// Folds alternative key codes onto the negative codes the screens handle
-	private static int normalizeKey(int n) {
+	private static int normalizeKey(int keyCode) {
 		// Unlisted codes pass through unchanged. Negative results map to themselves, so
 		// normalizing twice is harmless.
-		switch (n) {
+		switch (keyCode) {
 		case -22:
 		case 22:
 			return -7;
@@ -34,31 +34,31 @@ public abstract class KeyMappedCanvas extends Canvas {
 		case 1:
 			return -1;
 		}
-		return n;
+		return keyCode;
 	}
 
-	public void onAction(int n) {
+	public void onAction(int keyCode) {
 	}
 
-	public void keyPressed(int n) {
-		this.onAction(KeyMappedCanvas.normalizeKey(n));
+	public void keyPressed(int keyCode) {
+		this.onAction(KeyMappedCanvas.normalizeKey(keyCode));
 	}
 
-	public void keyReleased(int n) {
+	public void keyReleased(int keyCode) {
 	}
 
-	public void onRepeat(int n) {
+	public void onRepeat(int keyCode) {
 	}
 
-	public void keyRepeated(int n) {
-		this.onRepeat(KeyMappedCanvas.normalizeKey(n));
+	public void keyRepeated(int keyCode) {
+		this.onRepeat(KeyMappedCanvas.normalizeKey(keyCode));
 	}
 
 	/**
 	 * Number keys 2, 4, 5, 6, 8 act like the arrows and fire. Any other code gives 0.
 	 */
-	public int getGameAction(int n) {
-		switch (n) {
+	public int getGameAction(int keyCode) {
+		switch (keyCode) {
 		case -5:
 		case Canvas.KEY_NUM5:
 			return Canvas.FIRE;

@@ -104,15 +104,15 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 			// byte is skipped.
 			if (menuId != 10 && treeNode.childCount() == 0) {
 				try {
-					byte[] byArray;
-					if ((byArray = RmsStore.loadRecord("GoalMenu", treeNode
+					byte[] data;
+					if ((data = RmsStore.loadRecord("GoalMenu", treeNode
 							.getPath())) == null) {
 						throw new Exception();
 					}
-					System.out.println("data size:" + byArray.length);
+					System.out.println("data size:" + data.length);
 					DataInputStream dataInputStream;
 					(dataInputStream = new DataInputStream(
-							new ByteArrayInputStream(byArray))).readByte();
+							new ByteArrayInputStream(data))).readByte();
 					treeNode.load(dataInputStream);
 					dataInputStream.close();
 				} catch (Exception ignored) {
@@ -196,21 +196,21 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 	/**
 	 * Repeats are handled as fresh presses; the code is already normalized and stays the same.
 	 */
-	public final void onRepeat(int n) {
-		this.keyPressed(n);
+	public final void onRepeat(int key) {
+		this.keyPressed(key);
 	}
 
-	public final void onAction(int n) {
+	public final void onAction(int key) {
 		// Any key dismisses the loading indicator.
 		this.clearLoadingIndicator();
 		if (this.alert != null) {
-			this.alert.handleKey(n);
+			this.alert.handleKey(key);
 		} else if (this.overlay != null) {
-			this.overlay.handleKey(n);
+			this.overlay.handleKey(key);
 		} else if (this.dialog != null) {
-			this.dialog.handleKey(n);
+			this.dialog.handleKey(key);
 		} else if (this.currentScreen != null) {
-			this.currentScreen.handleKey(n);
+			this.currentScreen.handleKey(key);
 		}
 		this.repaint();
 	}
@@ -235,15 +235,15 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 		System.gc();
 	}
 
-	public final void onDataReceived(byte[] byArray, String string) {
+	public final void onDataReceived(byte[] data, String payload) {
 		DataInputStream dataInputStream;
 		// Drops the loading indicator and any open dialog before handling the reply. bytesReceived
 		// accumulates the bytes received.
 		this.reset();
-		if (byArray != null) {
-			AppState.bytesReceived += byArray.length;
+		if (data != null) {
+			AppState.bytesReceived += data.length;
 		}
-		if (byArray == null || byArray.length == 0) {
+		if (data == null || data.length == 0) {
 			System.out.println("co su co mang");
 			Pair pair = new Pair(Resources.optionsLabel,
 					"Su co mang, vui long kiem tra lai cau hinh cua thiet bi", 3);
@@ -254,18 +254,17 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 			this.repaint();
 			return;
 		}
-		dataInputStream = new DataInputStream(new ByteArrayInputStream(byArray));
-		int n = 0;
-		byte by = 0;
+		dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
+		byte responseType = 0;
 		try {
-			by = dataInputStream.readByte();
+			responseType = dataInputStream.readByte();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			this.reset();
 			return;
 		}
 		// The first byte selects the response type.
-		switch (by) {
+		switch (responseType) {
 			case 0: {
 				Pair pair = new Pair(Resources.optionsLabel,
 						"Hiện tại nội dung này chưa cập nhập, quý khách vui lòng trở lại sau.", 3);
@@ -309,7 +308,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 					break;
 				}
 				// Only expanded nodes are cached. The whole reply is stored, type byte included.
-				RmsStore.saveRecord("GoalMenu", treeNode.getPath(), byArray);
+				RmsStore.saveRecord("GoalMenu", treeNode.getPath(), data);
 				break;
 			}
 			case 32:
@@ -339,17 +338,17 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 			case 53: {
 				System.out.println("new version");
 				try {
-					String string2 = dataInputStream.readUTF();
-					String string3 = dataInputStream.readUTF();
+					String buildStamp = dataInputStream.readUTF();
+					String updateUrl = dataInputStream.readUTF();
 					AppState.statusText = dataInputStream.readUTF();
-					if (string3.trim().length() > 0) {
-						AppState.updateUrl = string3;
+					if (updateUrl.trim().length() > 0) {
+						AppState.updateUrl = updateUrl;
 					}
 					// A new non-blank build stamp wipes both stores, the cached records and every
 					// loaded child list, so menus are fetched again.
-					if (string2.trim().length() > 0
-							&& !string2.equals(Resources.buildStamp)) {
-						Resources.buildStamp = string2;
+					if (buildStamp.trim().length() > 0
+							&& !buildStamp.equals(Resources.buildStamp)) {
+						Resources.buildStamp = buildStamp;
 						RmsStore.deleteStore("GoalMenu");
 						RmsStore.deleteStore("GoalMap");
 						RmsStore.records.removeAllElements();
@@ -369,9 +368,9 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 			}
 		}
 		// Each key is recorded once, and the list is capped at 50 by dropping the oldest entry.
-		if (!AppState.readPayloads.contains(string)) {
-			AppState.readPayloads.addElement(string);
-			System.out.println("menu is read is:" + string);
+		if (!AppState.readPayloads.contains(payload)) {
+			AppState.readPayloads.addElement(payload);
+			System.out.println("menu is read is:" + payload);
 		}
 		if (AppState.readPayloads.size() > 50) {
 			AppState.readPayloads.removeElementAt(0);
@@ -384,7 +383,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 		}
 	}
 
-	public final void onData(byte[] byArray) {
+	public final void onData(byte[] data) {
 	}
 
 	public final void showTitle() {
