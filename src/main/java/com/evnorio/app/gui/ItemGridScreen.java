@@ -206,7 +206,7 @@ public final class ItemGridScreen extends BaseCanvas {
     public final void onRightSoftKey() {
         ExitConfirmScreen menu = new ExitConfirmScreen(owner);
         menu.toggleSelection();
-        menu.setTitle(Resources.optionsLabel);
+        menu.setTitle(Resources.noticeTitle);
         ((Dialog) menu).text = " Bạn có chắc muốn thoát khỏi ứng dụng không?";
 
         owner.setAlert(menu);
@@ -341,7 +341,7 @@ public final class ItemGridScreen extends BaseCanvas {
         int cellY;
 
         AppState.softKeyLabels = new String[] {
-            Resources.helpLabel, "", Resources.exitLabel,
+            Resources.optionsLabel, "", Resources.exitLabel,
         };
 
         g.setColor(0xffffff);

@@ -31,7 +31,7 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
     public LoadingScreen(MainCanvas canvas) {
         super(canvas);
         System.currentTimeMillis();
-        AppState.softKeyLabels = new String[] { Resources.loadingTitle, "", Resources.exitLabel };
+        AppState.softKeyLabels = new String[] { Resources.backLabel, "", Resources.exitLabel };
         // With a 180 x 196 screen, barX is 30 and barWidth is 120. barY is 392 / 3 + 20 = 150.
         this.progressX = this.barX = Resources.screenWidth / 6;
         this.barWidth = 2 * Resources.screenWidth / 3;
@@ -103,7 +103,7 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
 
         advanceProgress();
         // Set after the apply call, so the title follows whichever language was chosen.
-        AppState.statusText = Resources.moreBody;
+        AppState.statusText = Resources.aboutText;
 
         DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/goal.dat"));
         AppState.itemList = new TreeNode();

@@ -245,7 +245,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 		}
 		if (data == null || data.length == 0) {
 			System.out.println("co su co mang");
-			Pair pair = new Pair(Resources.optionsLabel,
+			Pair pair = new Pair(Resources.noticeTitle,
 					"Su co mang, vui long kiem tra lai cau hinh cua thiet bi", 3);
 			if (this.dialog == null) {
 				this.dialog = new ListScreen(this);
@@ -266,7 +266,7 @@ public final class MainCanvas extends KeyMappedCanvas implements DataListener {
 		// The first byte selects the response type.
 		switch (responseType) {
 			case 0: {
-				Pair pair = new Pair(Resources.optionsLabel,
+				Pair pair = new Pair(Resources.noticeTitle,
 						"Hiện tại nội dung này chưa cập nhập, quý khách vui lòng trở lại sau.", 3);
 				if (this.dialog == null) {
 					this.dialog = new ListScreen(this);

@@ -91,7 +91,7 @@ public final class MenuList extends BaseCanvas {
                     this.itemIconsOverlay[i] = Resources.emptyImage;
                     break;
                 case 1:
-                    this.itemLabels[i] = Resources.homeLabel;
+                    this.itemLabels[i] = Resources.openLabel;
                     this.itemIcons[i] = Resources.emptyImage;
                     this.itemIconsAlt[i] = Resources.emptyImage;
                     this.itemIconsOverlay[i] = Resources.emptyImage;
@@ -100,46 +100,46 @@ public final class MenuList extends BaseCanvas {
                 // the menu.
                 case 3:
                 case 4:
-                    this.itemLabels[i] = Resources.tableLabel;
+                    this.itemLabels[i] = Resources.switchViewLabel;
                     this.itemIcons[i] = Resources.emptyImage;
                     this.itemIconsAlt[i] = Resources.emptyImage;
                     this.itemIconsOverlay[i] = Resources.emptyImage;
                     break;
-                // Both codes share goalsLabel. Code 5 switches to the primary texts and code 6 to
+                // Both codes share languageLabel. Code 5 switches to the primary texts and code 6 to
                 // the secondary ones.
                 case 5:
                 case 6:
-                    this.itemLabels[i] = Resources.goalsLabel;
+                    this.itemLabels[i] = Resources.languageLabel;
                     this.itemIcons[i] = Resources.emptyImage;
                     this.itemIconsAlt[i] = Resources.emptyImage;
                     this.itemIconsOverlay[i] = Resources.emptyImage;
                     break;
                 case 7:
-                    this.itemLabels[i] = Resources.fixturesLabel;
+                    this.itemLabels[i] = Resources.deleteLabel;
                     this.itemIcons[i] = Resources.emptyImage;
                     this.itemIconsAlt[i] = Resources.emptyImage;
                     this.itemIconsOverlay[i] = Resources.emptyImage;
                     break;
                 case 8:
-                    this.itemLabels[i] = Resources.resultsLabel;
+                    this.itemLabels[i] = Resources.deleteAllLabel;
                     this.itemIcons[i] = Resources.emptyImage;
                     this.itemIconsAlt[i] = Resources.emptyImage;
                     this.itemIconsOverlay[i] = Resources.emptyImage;
                     break;
                 case 9:
-                    this.itemLabels[i] = Resources.backLabel;
+                    this.itemLabels[i] = Resources.sendLabel;
                     this.itemIcons[i] = Resources.emptyImage;
                     this.itemIconsAlt[i] = Resources.emptyImage;
                     this.itemIconsOverlay[i] = Resources.emptyImage;
                     break;
                 case 10:
-                    this.itemLabels[i] = Resources.aboutLabel;
+                    this.itemLabels[i] = Resources.updateLabel;
                     this.itemIcons[i] = Resources.emptyImage;
                     this.itemIconsAlt[i] = Resources.emptyImage;
                     this.itemIconsOverlay[i] = Resources.emptyImage;
                     break;
                 case 12:
-                    this.itemLabels[i] = Resources.helpTitle;
+                    this.itemLabels[i] = Resources.minimiseLabel;
                     this.itemIcons[i] = Resources.emptyImage;
                     this.itemIconsAlt[i] = Resources.emptyImage;
                     this.itemIconsOverlay[i] = Resources.emptyImage;
@@ -151,13 +151,13 @@ public final class MenuList extends BaseCanvas {
                     this.itemIconsOverlay[i] = Resources.emptyImage;
                     break;
                 case 39:
-                    this.itemLabels[i] = Resources.moreTitle;
+                    this.itemLabels[i] = Resources.aboutTitle;
                     this.itemIcons[i] = Resources.emptyImage;
                     this.itemIconsAlt[i] = Resources.emptyImage;
                     this.itemIconsOverlay[i] = Resources.emptyImage;
                     break;
                 case 46:
-                    this.itemLabels[i] = Resources.settingsLabel;
+                    this.itemLabels[i] = Resources.clearCacheLabel;
                     this.itemIcons[i] = Resources.emptyImage;
                     this.itemIconsAlt[i] = Resources.emptyImage;
                     this.itemIconsOverlay[i] = Resources.emptyImage;
@@ -204,7 +204,7 @@ public final class MenuList extends BaseCanvas {
     }
 
     public final void paint(Graphics g) {
-        AppState.softKeyLabels = new String[] { Resources.tabLabel, "", Resources.tabTitle };
+        AppState.softKeyLabels = new String[] { Resources.selectLabel, "", Resources.closeLabel };
         drawSoftKeys(g);
         // Soft keys are drawn before clipping. The clip keeps the panel from painting outside
         // itself and is reset to the full screen at the end.
@@ -408,8 +408,8 @@ public final class MenuList extends BaseCanvas {
                 case 39:
                     LargeDialog alert = new LargeDialog(main);
                     Dialog dialog = alert;
-                    alert.setTitle(Resources.moreTitle);
-                    String text = Resources.moreBody;
+                    alert.setTitle(Resources.aboutTitle);
+                    String text = Resources.aboutText;
                     dialog.text = text;
                     main.setAlert(dialog);
                     break;

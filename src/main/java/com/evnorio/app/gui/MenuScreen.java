@@ -67,7 +67,7 @@ public final class MenuScreen extends BaseCanvas
     public final void paint(Graphics g)
     {
         AppState.softKeyLabels = (new String[] {
-            Resources.helpLabel, "", Resources.loadingTitle
+            Resources.optionsLabel, "", Resources.backLabel
         });
         g.setColor(0xffffff);
         g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
@@ -220,7 +220,7 @@ public final class MenuScreen extends BaseCanvas
             ids = (new short[] {
                 39, 13
             });
-        MenuList menuList = new MenuList(super.owner, ids, null, Resources.helpLabel);
+        MenuList menuList = new MenuList(super.owner, ids, null, Resources.optionsLabel);
         super.owner.setOverlay(menuList);
     }
 

@@ -58,12 +58,12 @@ public final class MessageListScreen extends BaseCanvas {
 
 		this.textWidth = Resources.screenWidth - 12;
 		this.textX = 2;
-		AppState.softKeyLabels = new String[] { Resources.helpLabel, "",
+		AppState.softKeyLabels = new String[] { Resources.optionsLabel, "",
 				Resources.exitLabel };
 	}
 
 	public final void paint(Graphics graphics) {
-		AppState.softKeyLabels = new String[] { Resources.helpLabel, "",
+		AppState.softKeyLabels = new String[] { Resources.optionsLabel, "",
 				Resources.exitLabel };
 		graphics.setColor(0xFFFFFF);
 		graphics.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
@@ -181,7 +181,7 @@ public final class MessageListScreen extends BaseCanvas {
 			}
 			AppState.languageOption = 5;
 		}
-		MenuList menu = new MenuList(this.owner, string, null, Resources.helpLabel);
+		MenuList menu = new MenuList(this.owner, string, null, Resources.optionsLabel);
 		this.owner.setOverlay(menu);
 
 	}
@@ -191,7 +191,7 @@ public final class MessageListScreen extends BaseCanvas {
 		dialog = new ExitConfirmScreen(this.owner);
 		// Arms the exit path, so confirming with button 0 quits the application.
 		dialog.toggleSelection();
-		dialog.setTitle(Resources.optionsLabel);
+		dialog.setTitle(Resources.noticeTitle);
 		dialog.text = "Bạn có chắc muốn thoát khỏi ứng dụng không?";
 		this.owner.setAlert(dialog);
 	}

@@ -82,25 +82,25 @@ public final class Resources {
 
     public static String smsAlertText;
     public static String smsAlertTitle;
-    public static String tabLabel;
+    public static String selectLabel;
     public static String exitLabel;
-    public static String loadingTitle;
     public static String backLabel;
-    public static String homeLabel;
-    public static String helpLabel;
+    public static String sendLabel;
+    public static String openLabel;
     public static String optionsLabel;
-    private static String defaultTeam;
-    public static String fixturesLabel;
-    public static String resultsLabel;
-    public static String tableLabel;
-    public static String moreTitle;
-    public static String moreBody;
-    public static String goalsLabel;
-    public static String aboutLabel;
-    public static String settingsLabel;
-    public static String tabTitle;
-    public static String helpTitle;
+    public static String noticeTitle;
+    private static String inboxName;
+    public static String deleteLabel;
+    public static String deleteAllLabel;
+    public static String switchViewLabel;
+    public static String aboutTitle;
+    public static String aboutText;
+    public static String languageLabel;
     public static String updateLabel;
+    public static String clearCacheLabel;
+    public static String closeLabel;
+    public static String minimiseLabel;
+    public static String sendFailedText;
 
     // ----- Methods -----
 
@@ -163,33 +163,33 @@ public final class Resources {
      * failed, the null array throws here.
      */
     public static void applyPrimaryTexts() {
-        moreTitle = primaryTexts[6];
-        moreBody = primaryTexts[7];
+        aboutTitle = primaryTexts[6];
+        aboutText = primaryTexts[7];
         exitLabel = primaryTexts[11];
-        loadingTitle = primaryTexts[12];
-        backLabel = primaryTexts[13];
-        homeLabel = primaryTexts[14];
-        helpLabel = primaryTexts[15];
-        optionsLabel = primaryTexts[16];
-        defaultTeam = primaryTexts[18];
+        backLabel = primaryTexts[12];
+        sendLabel = primaryTexts[13];
+        openLabel = primaryTexts[14];
+        optionsLabel = primaryTexts[15];
+        noticeTitle = primaryTexts[16];
+        inboxName = primaryTexts[18];
         // itemList is still null when this runs from LoadingScreen.run, before goal.dat is read.
         // Later calls rename the first node so its label follows the active language.
         if (AppState.itemList != null && AppState.itemList.childCount() > 0) {
             TreeNode firstChild = (TreeNode) AppState.itemList.getChild(0);
-            firstChild.setName(defaultTeam);
+            firstChild.setName(inboxName);
         }
-        goalsLabel = primaryTexts[20];
-        fixturesLabel = primaryTexts[21];
-        resultsLabel = primaryTexts[22];
-        tableLabel = primaryTexts[24];
-        settingsLabel = primaryTexts[27];
-        tabTitle = primaryTexts[31];
+        languageLabel = primaryTexts[20];
+        deleteLabel = primaryTexts[21];
+        deleteAllLabel = primaryTexts[22];
+        switchViewLabel = primaryTexts[24];
+        clearCacheLabel = primaryTexts[27];
+        closeLabel = primaryTexts[31];
         smsAlertTitle = primaryTexts[32];
-        tabLabel = primaryTexts[35];
+        selectLabel = primaryTexts[35];
         smsAlertText = primaryTexts[36];
-        aboutLabel = primaryTexts[37];
-        helpTitle = primaryTexts[38];
-        updateLabel = primaryTexts[41];
+        updateLabel = primaryTexts[37];
+        minimiseLabel = primaryTexts[38];
+        sendFailedText = primaryTexts[41];
     }
 
     /**
@@ -197,30 +197,30 @@ public final class Resources {
      * in the other.
      */
     public static void applySecondaryTexts() {
-        moreTitle = secondaryTexts[6];
-        moreBody = secondaryTexts[7];
+        aboutTitle = secondaryTexts[6];
+        aboutText = secondaryTexts[7];
         exitLabel = secondaryTexts[11];
-        loadingTitle = secondaryTexts[12];
-        backLabel = secondaryTexts[13];
-        homeLabel = secondaryTexts[14];
-        helpLabel = secondaryTexts[15];
-        optionsLabel = secondaryTexts[16];
-        defaultTeam = secondaryTexts[18];
+        backLabel = secondaryTexts[12];
+        sendLabel = secondaryTexts[13];
+        openLabel = secondaryTexts[14];
+        optionsLabel = secondaryTexts[15];
+        noticeTitle = secondaryTexts[16];
+        inboxName = secondaryTexts[18];
         if (AppState.itemList != null && AppState.itemList.childCount() > 0) {
             TreeNode firstChild = (TreeNode) AppState.itemList.getChild(0);
-            firstChild.setName(defaultTeam);
+            firstChild.setName(inboxName);
         }
-        goalsLabel = secondaryTexts[20];
-        fixturesLabel = secondaryTexts[21];
-        resultsLabel = secondaryTexts[22];
-        tableLabel = secondaryTexts[24];
-        settingsLabel = secondaryTexts[27];
-        tabTitle = secondaryTexts[31];
+        languageLabel = secondaryTexts[20];
+        deleteLabel = secondaryTexts[21];
+        deleteAllLabel = secondaryTexts[22];
+        switchViewLabel = secondaryTexts[24];
+        clearCacheLabel = secondaryTexts[27];
+        closeLabel = secondaryTexts[31];
         smsAlertTitle = secondaryTexts[32];
-        tabLabel = secondaryTexts[35];
+        selectLabel = secondaryTexts[35];
         smsAlertText = secondaryTexts[36];
-        aboutLabel = secondaryTexts[37];
-        helpTitle = secondaryTexts[38];
-        updateLabel = secondaryTexts[41];
+        updateLabel = secondaryTexts[37];
+        minimiseLabel = secondaryTexts[38];
+        sendFailedText = secondaryTexts[41];
     }
 }

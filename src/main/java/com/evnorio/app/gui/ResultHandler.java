@@ -12,7 +12,7 @@ final class ResultHandler implements Runnable {
     }
 
     /**
-     * Results 0, 1 and 2 all show the same updateLabel dialog, and any other result shows none.
+     * Results 0, 1 and 2 all show the same sendFailedText dialog, and any other result shows none.
      * The owner is repainted in every case.
      */
     public final void run() {
@@ -20,15 +20,15 @@ final class ResultHandler implements Runnable {
             case 0:
                 Dialog dlg = new Dialog(screen.owner,
                                                 1);
-                dlg.setTitle(Resources.optionsLabel);
-                dlg.text = Resources.updateLabel;
+                dlg.setTitle(Resources.noticeTitle);
+                dlg.text = Resources.sendFailedText;
                 screen.owner.setAlert(dlg);
                 break;
             case 1:
  				dlg = new Dialog(screen.owner,
                                                 1);
-                dlg.setTitle(Resources.optionsLabel);
-                dlg.text = Resources.updateLabel;
+                dlg.setTitle(Resources.noticeTitle);
+                dlg.text = Resources.sendFailedText;
                 screen.owner.setAlert(dlg);
                 break;
 
@@ -36,8 +36,8 @@ final class ResultHandler implements Runnable {
 
  				dlg = new Dialog(screen.owner,
                                                 1);
-                dlg.setTitle(Resources.optionsLabel);
-                dlg.text = Resources.updateLabel;
+                dlg.setTitle(Resources.noticeTitle);
+                dlg.text = Resources.sendFailedText;
                 screen.owner.setAlert(dlg);
                 break;
             default:

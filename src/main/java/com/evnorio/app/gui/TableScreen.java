@@ -29,7 +29,7 @@ public final class TableScreen extends BaseCanvas
         windowSize = (((Resources.screenHeight - 30) - 25) - Resources.smallFont.getHeight()) / rowHeight;
         current = 0;
         AppState.softKeyLabels = (new String[] {
-            Resources.backLabel, "", Resources.loadingTitle
+            Resources.sendLabel, "", Resources.backLabel
         });
         totalWidth = Resources.screenWidth - 4;
         // Columns start at equal widths. Example: totalWidth 236 over 3 columns gives 78 each; the

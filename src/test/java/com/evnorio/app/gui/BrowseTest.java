@@ -159,7 +159,7 @@ public class BrowseTest {
         Phone.stopServer();
         Phone.key(Phone.FIRE);
         assertEquals("Su co mang, vui long kiem tra lai cau hinh cua thiet bi", dialogText());
-        assertEquals(Phone.get("Resources", "optionsLabel"), Phone.field(Phone.layer("dialog"), "title2"));
+        assertEquals(Phone.get("Resources", "noticeTitle"), Phone.field(Phone.layer("dialog"), "title2"));
     }
 
     @Test

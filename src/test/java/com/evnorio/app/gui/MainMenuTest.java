@@ -102,7 +102,7 @@ public class MainMenuTest {
         Phone.key(Phone.LEFT_SOFT);
         assertArrayEquals(new short[] {1, 3, 10, 12, 39, 6, 46}, Phone.options());
         Phone.shot();
-        assertEquals(Phone.get("Resources", "tabTitle"), ((String[]) Phone.get("AppState", "softKeyLabels"))[2]);
+        assertEquals(Phone.get("Resources", "closeLabel"), ((String[]) Phone.get("AppState", "softKeyLabels"))[2]);
         Phone.key(Phone.RIGHT_SOFT);
         assertNull(Phone.layer("overlay"));
         Phone.set("AppState", "updateUrl", " ");
@@ -115,7 +115,7 @@ public class MainMenuTest {
         Phone.option(39);
         Object more = Phone.layer("alert");
         assertEquals("LargeDialog", more.getClass().getSimpleName());
-        assertEquals(Phone.get("Resources", "moreBody"), Phone.field(more, "text"));
+        assertEquals(Phone.get("Resources", "aboutText"), Phone.field(more, "text"));
         Phone.key(Phone.FIRE);
         assertNull(Phone.layer("alert"));
         Phone.key(Phone.DOWN, Phone.DOWN);

@@ -84,7 +84,7 @@ public class SmsTest {
         Phone.openCategory(5, "Dịch vụ SMS");
         Phone.key(Phone.FIRE);
         Phone.waitFor(() -> Phone.layer("alert") != null);
-        assertEquals(Phone.get("Resources", "updateLabel"), Phone.field(Phone.layer("alert"), "text"));
+        assertEquals(Phone.get("Resources", "sendFailedText"), Phone.field(Phone.layer("alert"), "text"));
         Phone.key(Phone.FIRE, Phone.RIGHT_SOFT);
         Phone.openCategory(4, "Bảng xếp hạng");
         Phone.pick(0);
