@@ -48,9 +48,8 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
     public final void paint(Graphics g) {
         g.setColor(16777215);
         g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
-        // Anchor 3 is HCENTER | VCENTER. Centring the logo at barY - height/2 puts its bottom edge
-        // on the bar's top.
-        g.drawImage(this.goalsLogo, Resources.screenWidth / 2, this.barY - this.goalsLogo.getHeight() / 2, 3);
+        // Centring the logo at barY - height/2 puts its bottom edge on the bar's top.
+        g.drawImage(this.goalsLogo, Resources.screenWidth / 2, this.barY - this.goalsLogo.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(this.trackColor);
         g.fillRect(this.barX, this.barY, this.barWidth, this.barHeight);
         g.setColor(this.shadowColor);
@@ -64,7 +63,7 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
         g.setColor(this.highlightColor);
         g.fillRect(this.progressX, this.barY, 1, this.barHeight - 1);
         g.fillRect(this.progressX, this.barY, this.progressWidth, 1);
-        DrawUtil.drawText(g, "Loading...", Resources.screenWidth / 2, this.barY + this.barHeight + Resources.smallFont.getHeight(), Resources.smallFont, 0, 1);
+        DrawUtil.drawText(g, "Loading...", Resources.screenWidth / 2, this.barY + this.barHeight + Resources.smallFont.getHeight(), Resources.smallFont, 0, Graphics.HCENTER);
     }
 
     private void advanceProgress() {

@@ -191,8 +191,8 @@ public final class MenuList extends BaseCanvas {
         this.panelX = 2;
         // The panel's bottom edge sits 24 px above the screen bottom.
         this.panelY = Resources.screenHeight - this.panelHeight - 24;
-        // Graphics.LEFT. Icons add VCENTER (2) so they centre on the row's y.
-        this.anchorFlags = 4;
+        // Icons add VCENTER so they centre on the row's y.
+        this.anchorFlags = Graphics.LEFT;
         this.iconX = this.panelX + 3;
         this.textX = this.iconX + 15 + 5;
         // Row y values are row centres, since the highlight is filled from y - lineHeight/2. The
@@ -216,8 +216,8 @@ public final class MenuList extends BaseCanvas {
 
         // The title is drawn in black 1 px up and left, then in white, which gives it a drop
         // shadow.
-        DrawUtil.drawText(g, this.title.toUpperCase(), this.panelX + this.panelWidth / 2 - 1, this.panelY + this.titleHeight / 2 - 1, Resources.boldLargeFont, 0, 1);
-        DrawUtil.drawText(g, this.title.toUpperCase(), this.panelX + this.panelWidth / 2, this.panelY + this.titleHeight / 2, Resources.boldLargeFont, 16777215, 1);
+        DrawUtil.drawText(g, this.title.toUpperCase(), this.panelX + this.panelWidth / 2 - 1, this.panelY + this.titleHeight / 2 - 1, Resources.boldLargeFont, 0, Graphics.HCENTER);
+        DrawUtil.drawText(g, this.title.toUpperCase(), this.panelX + this.panelWidth / 2, this.panelY + this.titleHeight / 2, Resources.boldLargeFont, 16777215, Graphics.HCENTER);
 
         g.setColor(0);
         g.drawRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
@@ -241,13 +241,13 @@ public final class MenuList extends BaseCanvas {
                 if (idx == this.selectedIndex) {
                     gfx.setColor(Resources.colorHighlight);
                     gfx.fillRect(this.panelX + 1, y - Resources.lineHeight / 2, this.panelWidth - 1, Resources.lineHeight);
-                    gfx.drawImage(this.itemIconsAlt[idx], this.iconX, y, this.anchorFlags | 2);
-                    gfx.drawImage(this.itemIconsOverlay[idx], this.iconX, y, this.anchorFlags | 2);
+                    gfx.drawImage(this.itemIconsAlt[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
+                    gfx.drawImage(this.itemIconsOverlay[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
                     int color = this.itemEnabled[idx] ? 0xFFFFFF : 0x999999;
                     DrawUtil.drawText(gfx, this.itemLabels[idx], this.textX, y, Resources.smallFont, color, this.anchorFlags);
                 } else {
-                    gfx.drawImage(this.itemIcons[idx], this.iconX, y, this.anchorFlags | 2);
-                    gfx.drawImage(this.itemIconsOverlay[idx], this.iconX, y, this.anchorFlags | 2);
+                    gfx.drawImage(this.itemIcons[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
+                    gfx.drawImage(this.itemIconsOverlay[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
                     int color = this.itemEnabled[idx] ? 0x333333 : 0x999999;
                     DrawUtil.drawText(gfx, this.itemLabels[idx], this.textX, y, Resources.smallFont, color, this.anchorFlags);
                 }

@@ -25,7 +25,7 @@ public final class MenuScreen extends BaseCanvas
         // top and highlightColor must be set before reload(), because reload() derives pageSize
         // from top and copies highlightColor into both renderers.
         top = 35;
-        highlightColor = 14708996;
+        highlightColor = Resources.colorAccent;
         owner = mainCanvas;
         category = treeNode;
         AppState.selectedName = treeNode.getName();

@@ -5,7 +5,7 @@ import unnamed.TreeNode;
 
 public final class MessageListScreen extends BaseCanvas {
 	private final int listTop = 35;
-	private int highlightColor = 0xE07104; // chon mau nen cho item
+	private int highlightColor = Resources.colorAccent; // chon mau nen cho item
 	private ScrollItem selectedPainter;// to item
 	private ScrollItem itemPainter;// to item
 	private int firstVisible; // chi so nho nhat

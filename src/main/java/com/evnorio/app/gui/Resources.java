@@ -20,20 +20,16 @@ public final class Resources {
 
     // ----- Fonts -----
 
-    public static final Font smallFont = Font.getFont(64, 0, 8);
-    /**
-     * The MIDP font constants here are face 64 = FACE_PROPORTIONAL, style 0 = plain and 1 = bold,
-     * size 0 = medium, 8 = small, 16 = large.
-     */
-    public static Font mediumFont = Font.getFont(64, 0, 0);
+    public static final Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static Font mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     static {
-        Font.getFont(64, 1, 0); // boldMedium
-        Font.getFont(64, 0, 8); // small
-        Font.getFont(64, 1, 8); // boldSmall
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM); // boldMedium
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL); // small
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL); // boldSmall
     }
 
-    public static final Font boldLargeFont = Font.getFont(64, 1, 16);
+    public static final Font boldLargeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     /**
      * Row pitch is 1.3 times the small font's height, with integer division. For example, height
      * 14 gives 182 / 10 = 18.
