@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A proportional font drawn from one horizontal strip image. Each glyph is a slice of the strip,
- * found by its offset and width. Characters are turned into glyph indexes by isBreakChar before
+ * found by its offset and width. Characters are turned into glyph indexes by glyphIndex before
  * use.
  */
 public final class BitmapFont extends TextWrapper {
@@ -66,9 +66,6 @@ public final class BitmapFont extends TextWrapper {
      */
     public final int measure(String text) {
         int last = text != null ? text.length() - 1 : -1;
-        int start = 0;
-        String str = text;
-        BitmapFont self = this;
         if(text == null) {
             return 0;
         } else {
@@ -77,13 +74,13 @@ public final class BitmapFont extends TextWrapper {
             for(int index = 0; index < length; ++index) {
                 if(index <= last) {
                     int ch;
-                    if((ch = isBreakChar(str.charAt(index))) < self.charLimit) {
+                    if((ch = glyphIndex(text.charAt(index))) < this.charLimit) {
                         // Space maps to 227, so it takes the 3-pixel branch unless the table holds
                         // more than 227 glyphs. drawStringClipped uses the fixed bound 227, so the
                         // measured width matches the drawn width only when the table has exactly
                         // 227 entries.
-                        if(ch < self.glyphWidths.length) {
-                            width += self.glyphWidths[ch] + self.spacing;
+                        if(ch < this.glyphWidths.length) {
+                            width += this.glyphWidths[ch] + this.spacing;
                         } else {
                             width += 3;
                         }
@@ -99,13 +96,7 @@ public final class BitmapFont extends TextWrapper {
      * Draws on one line, with the visible band set to the full screen width.
      */
     public final void drawString(Graphics graphics, String text, int x, int y) {
-        int drawY = y;
-        int drawX = x;
-        String str = text;
-        Graphics g = graphics;
-        BitmapFont self = this;
-
-        drawStringClipped(g, str, drawX, drawY, 0, 0, Resources.screenWidth);
+        drawStringClipped(graphics, text, x, y, 0, 0, Resources.screenWidth);
     }
 
     /**
@@ -120,7 +111,7 @@ public final class BitmapFont extends TextWrapper {
         char[] chars = text.toCharArray();
         for(int i = 0; i < chars.length; ++i) {
             int index;
-            if((index = isBreakChar(chars[i])) < this.charLimit) {
+            if((index = glyphIndex(chars[i])) < this.charLimit) {
                 if(index < 227) {
                     if(x > minX && x < maxX) {
                         // Clipping to the glyph's cell and shifting the whole strip left by the
@@ -143,8 +134,7 @@ public final class BitmapFont extends TextWrapper {
     }
 
     // Maps a character to its glyph index; unmapped characters return their own code.
-    private static int isBreakChar(char ch) {
-        int result = 0;
+    private static int glyphIndex(char ch) {
         int index;
         // Lowercase a–z give 0–25, uppercase A–Z give 26–51, digits 0–9 give 115–124, and most
         // punctuation gives 196–225. Space gives 227, which the drawing code treats as a blank
@@ -838,8 +828,7 @@ public final class BitmapFont extends TextWrapper {
                 return ch;
         }
 
-        result = index;
-        return result;
+        return index;
     }
 
     // Rethrows any throwable without declaring it.

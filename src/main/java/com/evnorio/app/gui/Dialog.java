@@ -179,7 +179,6 @@ public class Dialog extends BaseCanvas {
 	}
 
 	void onFire() {
-		int result = selectedIndex;
 		owner.destroyView();
 
 	}

@@ -8,8 +8,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * RequestThread
- *
+ * One request to the content server, run on its own thread; the reply goes to a DataListener.
  */
 public final class HttpRequestTask
     implements Runnable {
@@ -109,18 +108,6 @@ public final class HttpRequestTask
                 }
             }
             else if (requestType == 1) {
-
-                String params;
-                String param;
-                String verCode;
-                int Found = Resources.buildStamp.indexOf(" ");
-
-                if (Found != -1) {
-
-                    param = Resources.buildStamp.substring(0, Found);
-                    verCode = Resources.buildStamp.substring(Found + 1);
-                    params = param + verCode;
-                }
 
                 conn = (HttpConnection) Connector.open(serverUrl + "/Mobile/get_goal_response");
                 conn.setRequestMethod("GET");

@@ -207,7 +207,7 @@ public final class ItemGridScreen extends BaseCanvas {
         ExitConfirmScreen menu = new ExitConfirmScreen(owner);
         menu.toggleSelection();
         menu.setTitle(Resources.noticeTitle);
-        ((Dialog) menu).text = " Bạn có chắc muốn thoát khỏi ứng dụng không?";
+        menu.text = " Bạn có chắc muốn thoát khỏi ứng dụng không?";
 
         owner.setAlert(menu);
     }

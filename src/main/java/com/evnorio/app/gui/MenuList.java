@@ -223,7 +223,6 @@ public final class MenuList extends BaseCanvas {
         g.drawRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
 
         if (this.itemLabels != null) {
-            Graphics gfx = g;
             int y = this.firstRowY;
 
             if (this.itemEnabled == null) {
@@ -239,17 +238,17 @@ public final class MenuList extends BaseCanvas {
             int endIndex = this.topIndex + this.visibleCount;
             for (int idx = this.topIndex; idx < endIndex; idx++) {
                 if (idx == this.selectedIndex) {
-                    gfx.setColor(Resources.colorHighlight);
-                    gfx.fillRect(this.panelX + 1, y - Resources.lineHeight / 2, this.panelWidth - 1, Resources.lineHeight);
-                    gfx.drawImage(this.itemIconsAlt[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
-                    gfx.drawImage(this.itemIconsOverlay[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
+                    g.setColor(Resources.colorHighlight);
+                    g.fillRect(this.panelX + 1, y - Resources.lineHeight / 2, this.panelWidth - 1, Resources.lineHeight);
+                    g.drawImage(this.itemIconsAlt[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
+                    g.drawImage(this.itemIconsOverlay[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
                     int color = this.itemEnabled[idx] ? 0xFFFFFF : 0x999999;
-                    DrawUtil.drawText(gfx, this.itemLabels[idx], this.textX, y, Resources.smallFont, color, this.anchorFlags);
+                    DrawUtil.drawText(g, this.itemLabels[idx], this.textX, y, Resources.smallFont, color, this.anchorFlags);
                 } else {
-                    gfx.drawImage(this.itemIcons[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
-                    gfx.drawImage(this.itemIconsOverlay[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
+                    g.drawImage(this.itemIcons[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
+                    g.drawImage(this.itemIconsOverlay[idx], this.iconX, y, this.anchorFlags | Graphics.VCENTER);
                     int color = this.itemEnabled[idx] ? 0x333333 : 0x999999;
-                    DrawUtil.drawText(gfx, this.itemLabels[idx], this.textX, y, Resources.smallFont, color, this.anchorFlags);
+                    DrawUtil.drawText(g, this.itemLabels[idx], this.textX, y, Resources.smallFont, color, this.anchorFlags);
                 }
                 y += Resources.lineHeight;
             }
@@ -324,9 +323,8 @@ public final class MenuList extends BaseCanvas {
      */
     public final void onLeftSoftKey() {
         if (this.itemEnabled[this.selectedIndex]) {
-            MainCanvas ownerCanvas = this.owner;
             short code = this.itemCodes[this.selectedIndex];
-            MainCanvas main = ownerCanvas;
+            MainCanvas main = this.owner;
 
             switch (code) {
                 case 1:
@@ -407,11 +405,9 @@ public final class MenuList extends BaseCanvas {
                     break;
                 case 39:
                     LargeDialog alert = new LargeDialog(main);
-                    Dialog dialog = alert;
                     alert.setTitle(Resources.aboutTitle);
-                    String text = Resources.aboutText;
-                    dialog.text = text;
-                    main.setAlert(dialog);
+                    alert.text = Resources.aboutText;
+                    main.setAlert(alert);
                     break;
                 case 46:
                     // Wipes both stores, the cached records, and the children of every top-level

@@ -287,7 +287,6 @@ public final class MenuScreen extends BaseCanvas
                 }
                 catch(Exception e)
                 {
-                    Exception ex = e;
                     e.printStackTrace();
                 }
                 System.out.println((new StringBuffer()).append("request server id:").append(node.getPath()).toString());

@@ -96,11 +96,6 @@ public final class TableScreen extends BaseCanvas
         {
             Item item = table.getChild(c);
             String values[] = item.getTags();
-            byte trend = -1;
-            for(int index2 = 0; index2 < values.length; index2++)
-                if(trend == -1)
-                    trend = values[index2].startsWith("+") ? (byte)1 : (byte)(values[index2].startsWith("-") ? 2 : -1);
-
             if(c == current)
             {
                 g.setColor(Resources.colorShadow);
@@ -116,10 +111,6 @@ public final class TableScreen extends BaseCanvas
                         g.setColor(14606046);
                         g.drawLine(startX + columns[i2 + 1][0], 32 + rowHeight * index, startX + columns[i2 + 1][0], 32 + rowHeight * index + rowHeight);
                     }
-                    if(i2 > 0)
-                    {
-                        byte rowTrend = trend;
-                    }
                     DrawUtil.drawText(g, values[i2], startX + columns[i2][0] + (columns[i2][1] - Resources.smallFont.stringWidth(values[i2])) / 2, 32 + index * rowHeight + (rowHeight - Resources.smallFont.getHeight()) / 2, Resources.smallFont, 0xffffff, 10);
                 }
 
@@ -129,10 +120,6 @@ public final class TableScreen extends BaseCanvas
                 boolean flag = false;
                 for(; j < values.length; j++)
                 {
-                    if(j > 0)
-                    {
-                        byte rowTrend = trend;
-                    }
                     DrawUtil.drawText(g, values[j], startX + columns[j][0] + (columns[j][1] - Resources.smallFont.stringWidth(values[j])) / 2, 32 + index * rowHeight + (rowHeight - Resources.smallFont.getHeight()) / 2, Resources.smallFont, 0, 10);
 
                     // widen a column whose text does not fit
