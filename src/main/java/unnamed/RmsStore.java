@@ -88,7 +88,7 @@ public final class RmsStore {
     /**
      * Returns false if the store cannot be opened or id has no record.
      */
-    public static boolean deleteRecord2(String recName, int id){
+    public static boolean deleteRecord(String recName, int id){
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore(recName,true);            

@@ -23,16 +23,16 @@ import javax.wireless.messaging.TextMessage;
 public final class SmsHandler implements Runnable, MessageListener
 {
     private Thread worker;
-    private MainCanvas midlet;
+    private MainCanvas owner;
     private static String receiverPort;
     private MessageConnection connection;
     private Message lastMessage;
     private String smsPort;
 
-    public SmsHandler(MainCanvas md) {
-        midlet = md;
-        receiverPort = midlet.midlet.getAppProperty("ReceiverPort");
-        smsPort = midlet.midlet.getAppProperty("SMS-Port");
+    public SmsHandler(MainCanvas owner) {
+        this.owner = owner;
+        receiverPort = owner.midlet.getAppProperty("ReceiverPort");
+        smsPort = owner.midlet.getAppProperty("SMS-Port");
         String conString = "sms://:" + receiverPort;
         if (connection == null) {
             try {
@@ -56,9 +56,9 @@ public final class SmsHandler implements Runnable, MessageListener
         try {
             // The connection URL carries the destination and SMS-Port, while the message address
             // has no port.
-            String sender = "sms://" + to + ":" + smsPort;
-            System.out.println("host=" +sender);
-            smsCon = (MessageConnection) Connector.open(sender);
+            String url = "sms://" + to + ":" + smsPort;
+            System.out.println("host=" +url);
+            smsCon = (MessageConnection) Connector.open(url);
         } catch (IOException ex) {        	
             ex.printStackTrace();
             return 0;
@@ -72,8 +72,8 @@ public final class SmsHandler implements Runnable, MessageListener
             return 1;
         }
         try {
-            String destiny = "sms://" + to;
-            TextMessage txtMsg = (TextMessage) smsCon.newMessage("text", destiny);
+            String address = "sms://" + to;
+            TextMessage txtMsg = (TextMessage) smsCon.newMessage("text", address);
             txtMsg.setPayloadText(body);
             smsCon.send(txtMsg);
         } catch (java.lang.Exception ex) {
@@ -172,11 +172,11 @@ public final class SmsHandler implements Runnable, MessageListener
                     System.out.println("add sms into rms id:"+sms.getId());
                     ((TreeNode)AppState.itemList.getChild(0)).addChild(sms);
 
-                    ExitConfirmScreen alert = new ExitConfirmScreen(this.midlet);
+                    ExitConfirmScreen alert = new ExitConfirmScreen(this.owner);
                     alert.setTitle(Resources.smsAlertTitle);
                     alert.setText(Resources.smsAlertText);
-                    midlet.setAlert(alert);
-                    midlet.repaint();
+                    owner.setAlert(alert);
+                    owner.repaint();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

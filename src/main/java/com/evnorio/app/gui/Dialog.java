@@ -26,7 +26,6 @@ public class Dialog extends BaseCanvas {
 	private int scrollOffset = 0;
 	private int lastIndex = 0;
 
-	String title2 = "";
 	String text = "";
 
 	public Dialog(MainCanvas owner, int buttons) {
@@ -94,7 +93,7 @@ public class Dialog extends BaseCanvas {
 		// draw title
 		g.setColor(0x000000);
 		g.setFont(Resources.boldLargeFont);
-		g.drawString(title2, panelX + panelWidth / 2, panelY + 5,
+		g.drawString(title, panelX + panelWidth / 2, panelY + 5,
 				Graphics.TOP | Graphics.HCENTER);
 		g.drawLine(panelX, panelY + 7 + Resources.boldLargeFont.getHeight(), panelX
 				+ panelWidth, panelY + 7 + Resources.boldLargeFont.getHeight());
@@ -143,7 +142,7 @@ public class Dialog extends BaseCanvas {
 	}
 
 	public void setTitle(String s) {
-		title2 = s;
+		title = s;
 	}
 
 	public void moveLeft() {

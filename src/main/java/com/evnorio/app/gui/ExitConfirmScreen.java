@@ -6,7 +6,7 @@ import unnamed.Pair;
 import unnamed.TreeNode;
 
 /**
- * Two-button confirm dialog. After toggleSelection, firing on button 0 destroys the MIDlet instead
+ * Two-button confirm dialog. After requestExit, firing on button 0 destroys the MIDlet instead
  * of showing the newest message.
  */
 public final class ExitConfirmScreen extends Dialog {
@@ -21,7 +21,7 @@ public final class ExitConfirmScreen extends Dialog {
 	}
 
 	public final void setTitle(String title) {
-		this.title2 = title;
+		this.title = title;
 	}
 
 	public final void moveLeft() {
@@ -32,7 +32,7 @@ public final class ExitConfirmScreen extends Dialog {
 		this.toggleState();
 	}
 
-	public final void toggleSelection() {
+	public final void requestExit() {
 		this.exitRequested = true;
 	}
 

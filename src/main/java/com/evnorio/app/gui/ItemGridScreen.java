@@ -80,9 +80,9 @@ public final class ItemGridScreen extends BaseCanvas {
      * spacing uses the first icon's size for all of them. itemList needs one child per icon,
      * because labels are read by the same index.
      */
-    public ItemGridScreen(MainCanvas midlet) {
+    public ItemGridScreen(MainCanvas owner) {
 
-        super(midlet);
+        super(owner);
 
         cellImages = new Image[Resources.goalIcons.length][1];
 
@@ -205,7 +205,7 @@ public final class ItemGridScreen extends BaseCanvas {
 
     public final void onRightSoftKey() {
         ExitConfirmScreen menu = new ExitConfirmScreen(owner);
-        menu.toggleSelection();
+        menu.requestExit();
         menu.setTitle(Resources.noticeTitle);
         menu.text = " Bạn có chắc muốn thoát khỏi ứng dụng không?";
 

@@ -353,7 +353,7 @@ public final class MenuList extends BaseCanvas {
                         // The record id is read before removeChild, because removing the child
                         // shifts the indices that screen.selected refers to.
                         SmsRecord item = (SmsRecord) screen.category.getChild(screen.selected);
-                        RmsStore.deleteRecord2("GoalInbox", item.getId());
+                        RmsStore.deleteRecord("GoalInbox", item.getId());
                         screen.category.removeChild(screen.selected);
                         screen.reload();
                         main.repaint();
@@ -373,7 +373,7 @@ public final class MenuList extends BaseCanvas {
                 case 9:
                     if (main.currentScreen instanceof MenuScreen) {
                         MenuScreen screen = (MenuScreen) main.currentScreen;
-                        screen.loadInBackground();
+                        screen.sendSelected();
                     }
                     break;
                 case 10:

@@ -318,14 +318,14 @@ public final class MenuScreen extends BaseCanvas
             if(((TreeNode)AppState.itemList.getChild(0)).childCount() > 15)
             {
                 ((TreeNode)AppState.itemList.getChild(0)).removeChild(0);
-                loadInBackground();
+                sendSelected();
             } else
             {
-                loadInBackground();
+                sendSelected();
             }
     }
 
-    public final void loadInBackground()
+    public final void sendSelected()
     {
         // The item is taken at call time, so later selection changes do not affect the load, which
         // runs off the event thread.

@@ -163,25 +163,25 @@ public final class MessageListScreen extends BaseCanvas {
 
 	public final void onLeftSoftKey() {
 
-		short[] string;
+		short[] menuOptions;
 		// languageOption alternates between 5 and 6 on each press. Entry 10 is offered only when
 		// updateUrl has non-blank text.
 		if (AppState.languageOption == 5) {
 			if (AppState.updateUrl.trim().length() > 0) {
-				string = new short[] { 1, 3, 10, 12, 39, 6, 46 };
+				menuOptions = new short[] { 1, 3, 10, 12, 39, 6, 46 };
 			} else {
-				string = new short[] { 1, 3, 12, 39, 6, 46 };
+				menuOptions = new short[] { 1, 3, 12, 39, 6, 46 };
 			}
 			AppState.languageOption = 6;
 		} else {
 			if (AppState.updateUrl.trim().length() > 0) {
-				string = new short[] { 1, 3, 10, 12, 39, 5, 46 };
+				menuOptions = new short[] { 1, 3, 10, 12, 39, 5, 46 };
 			} else {
-				string = new short[] { 1, 3, 12, 39, 5, 46 };
+				menuOptions = new short[] { 1, 3, 12, 39, 5, 46 };
 			}
 			AppState.languageOption = 5;
 		}
-		MenuList menu = new MenuList(this.owner, string, null, Resources.optionsLabel);
+		MenuList menu = new MenuList(this.owner, menuOptions, null, Resources.optionsLabel);
 		this.owner.setOverlay(menu);
 
 	}
@@ -190,7 +190,7 @@ public final class MessageListScreen extends BaseCanvas {
 		ExitConfirmScreen dialog;
 		dialog = new ExitConfirmScreen(this.owner);
 		// Arms the exit path, so confirming with button 0 quits the application.
-		dialog.toggleSelection();
+		dialog.requestExit();
 		dialog.setTitle(Resources.noticeTitle);
 		dialog.text = "Bạn có chắc muốn thoát khỏi ứng dụng không?";
 		this.owner.setAlert(dialog);

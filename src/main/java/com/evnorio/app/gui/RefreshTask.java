@@ -21,11 +21,11 @@ final class RefreshTask extends TimerTask
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             app.statusBar.show();
             break;
 
-        case 0: // '\0'
+        case 0:
             app.statusBar.showText(AppState.statusText, 0);
             break;
         }

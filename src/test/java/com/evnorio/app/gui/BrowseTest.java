@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 5, 6, 7, 15 and 16: categories, articles and tables from the content server, the cache. */
+/** Categories, articles and tables from the content server, the cache. */
 public class BrowseTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -97,7 +97,7 @@ public class BrowseTest {
         Phone.pick(0);
         assertTrue(dialogText().startsWith("Chiều qua trên sân Hàng Đẫy"));
         Object article = Phone.layer("dialog");
-        assertEquals("Hà Nội thắng đậm trên sân nhà", Phone.field(article, "title2"));
+        assertEquals("Hà Nội thắng đậm trên sân nhà", Phone.field(article, "title"));
         // The scroll bar ends above the panel's bottom edge, where the panel's fill shows.
         int x = (Integer) Phone.field(article, "panelX") + (Integer) Phone.field(article, "panelWidth") - 6;
         int y = (Integer) Phone.field(article, "panelY") + (Integer) Phone.field(article, "panelHeight") - 3;
@@ -159,7 +159,7 @@ public class BrowseTest {
         Phone.stopServer();
         Phone.key(Phone.FIRE);
         assertEquals("Su co mang, vui long kiem tra lai cau hinh cua thiet bi", dialogText());
-        assertEquals(Phone.get("Resources", "noticeTitle"), Phone.field(Phone.layer("dialog"), "title2"));
+        assertEquals(Phone.get("Resources", "noticeTitle"), Phone.field(Phone.layer("dialog"), "title"));
     }
 
     @Test

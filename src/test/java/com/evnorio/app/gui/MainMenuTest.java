@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 
-/** Jobs 2, 3, 4, 12 and 14: the main menu as list and grid, the status bar, options and exit. */
+/** The main menu as list and grid, the status bar, options and exit. */
 public class MainMenuTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 8, 9, 10 and 11: ordering by SMS, receiving SMS, the inbox. */
+/** Ordering by SMS, receiving SMS, the inbox. */
 public class SmsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -91,7 +91,7 @@ public class SmsTest {
         Phone.waitFor(() -> Phone.layer("dialog") != null);
         Phone.key(Phone.FIRE);
         Phone.waitFor(() -> Phone.layer("alert") != null);
-        assertEquals("Gui Loi", Phone.field(Phone.layer("alert"), "title2"));
+        assertEquals("Gui Loi", Phone.field(Phone.layer("alert"), "title"));
     }
 
     @Test
@@ -99,11 +99,11 @@ public class SmsTest {
         Phone.smsIn("0912345678", "Kết quả: Hà Nội 3-0 Hải Phòng");
         Phone.waitFor(() -> Phone.layer("alert") != null);
         Object alert = Phone.layer("alert");
-        assertEquals("Tin nhắn mới", Phone.field(alert, "title2"));
+        assertEquals("Tin nhắn mới", Phone.field(alert, "title"));
         Phone.key(Phone.FIRE);
         assertNull(Phone.layer("alert"));
         Object shown = Phone.layer("dialog");
-        assertEquals("0912345678", Phone.field(shown, "title2"));
+        assertEquals("0912345678", Phone.field(shown, "title"));
         assertEquals("Kết quả: Hà Nội 3-0 Hải Phòng", Phone.field(shown, "text"));
         Phone.key(Phone.FIRE);
         receive("0987654321", "Lịch thi đấu tuần này");
