@@ -50,7 +50,7 @@ public final class ItemGridScreen extends BaseCanvas {
     private static int topRow = 0;
 
     /**
-     * topGap the top row y location
+     * the top row y location
      */
     private int gridTop = 0;
 

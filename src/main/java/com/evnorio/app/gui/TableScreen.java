@@ -117,7 +117,7 @@ public final class TableScreen extends BaseCanvas
             } else
             {
                 int j = 0;
-                boolean flag = false;
+                boolean widened = false;
                 for(; j < values.length; j++)
                 {
                     DrawUtil.drawText(g, values[j], startX + columns[j][0] + (columns[j][1] - Resources.smallFont.stringWidth(values[j])) / 2, 32 + index * rowHeight + (rowHeight - Resources.smallFont.getHeight()) / 2, Resources.smallFont, 0, 10);
@@ -125,14 +125,14 @@ public final class TableScreen extends BaseCanvas
                     // widen a column whose text does not fit
                     if(Resources.smallFont.stringWidth(values[j]) > columns[j][1])
                     {
-                        flag = true;
+                        widened = true;
                         columns[j][1] = Resources.smallFont.stringWidth(values[j]) + 4;
                     }
                 }
 
                 // Cells in this frame were drawn with the old widths, so offsets are rebuilt and a
                 // repaint is asked for. Only rows that are not selected are measured.
-                if(flag)
+                if(widened)
                 {
                     layoutColumns();
                     super.owner.repaint();
