@@ -178,7 +178,7 @@ public final class LoadingScreen extends BaseCanvas implements DataListener {
         }
     }
 
-    public final void onDataReceived(byte[] bytes, String header) {
+    public final void onDataReceived(byte[] bytes, String payload) {
         StringBuffer xml = new StringBuffer();
         if (bytes != null && bytes.length >= 1) {
             try {
